@@ -17,14 +17,14 @@ import com.android.volley.VolleyError;
 import com.github.florent37.viewanimator.d;
 import com.velviria.motor.R;
 import com.velviria.motor.base.BaseActivity;
-import com.velviria.motor.base.MyApplication;
+import com.velviria.motor.app.MyApplication;
 import com.velviria.motor.db.User;
 import com.velviria.motor.db.UserDBUtil;
 import com.velviria.motor.http.HttpJsonObjectRequest;
 import com.velviria.motor.http.HttpUrl;
 import com.velviria.motor.utils.ErrorCodeUtil;
 import com.velviria.motor.utils.MyPreference;
-import com.velviria.motor.utils.UIHelper;
+import com.velviria.motor.ui.UIHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -22,7 +22,7 @@ import com.google.gson.GsonBuilder;
 import com.velviria.motor.R;
 import com.velviria.motor.adapter.MedalAdapter;
 import com.velviria.motor.base.BaseActivity;
-import com.velviria.motor.base.MyApplication;
+import com.velviria.motor.app.MyApplication;
 import com.velviria.motor.db.Level;
 import com.velviria.motor.db.LevelDBUtil;
 import com.velviria.motor.db.Ride;

@@ -25,7 +25,7 @@ import com.velviria.motor.base.BaseActivity;
 import com.velviria.motor.utils.DeviceUtil;
 import com.velviria.motor.utils.GlideCacheUtil;
 import com.velviria.motor.utils.MyPreference;
-import com.velviria.motor.utils.UIHelper;
+import com.velviria.motor.ui.UIHelper;
 
 import java.util.Locale;
 

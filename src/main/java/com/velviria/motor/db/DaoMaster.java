@@ -34,6 +34,7 @@ public class DaoMaster extends AbstractDaoMaster {
         SearchDao.createTable(db, ifNotExists);
         LevelDao.createTable(db, ifNotExists);
         TransactionDao.createTable(db, ifNotExists);
+        RechargeDao.createTable(db, ifNotExists);
     }
     
     /** Drops underlying database table using DAOs. */
@@ -51,6 +52,7 @@ public class DaoMaster extends AbstractDaoMaster {
         SearchDao.dropTable(db, ifExists);
         LevelDao.dropTable(db, ifExists);
         TransactionDao.dropTable(db, ifExists);
+        RechargeDao.dropTable(db, ifExists);
     }
     
     public static DaoSession newDevSession(Context context, String name) {
@@ -81,6 +83,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(SearchDao.class);
         registerDaoClass(LevelDao.class);
         registerDaoClass(TransactionDao.class);
+        registerDaoClass(RechargeDao.class);
     }
 
     @Override

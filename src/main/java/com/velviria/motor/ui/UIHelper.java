@@ -11,7 +11,10 @@ import com.velviria.motor.activity.BikeInfoActivity;
 import com.velviria.motor.activity.BikesActivity;
 import com.velviria.motor.activity.FAQActivity;
 import com.velviria.motor.activity.GetCodeActivity;
+import com.velviria.motor.activity.CouponActivity;
 import com.velviria.motor.activity.GuideActivity;
+import com.velviria.motor.activity.HolidayActivity;
+import com.velviria.motor.activity.HotActivity;
 import com.velviria.motor.activity.HtmlActivity;
 import com.velviria.motor.activity.IdentityActivity;
 import com.velviria.motor.activity.InviteFriendsActivity;
@@ -21,6 +24,7 @@ import com.velviria.motor.activity.MyDepositActivity;
 import com.velviria.motor.activity.MyTripsActivity;
 import com.velviria.motor.activity.NickActivity;
 import com.velviria.motor.activity.PersonalActivity;
+import com.velviria.motor.activity.PointsActivity;
 import com.velviria.motor.activity.PutDepositActivity;
 import com.velviria.motor.activity.RechargeActivity;
 import com.velviria.motor.activity.RefundDepositActivity;
@@ -36,7 +40,9 @@ import com.velviria.motor.activity.UnlockActivity;
 import com.velviria.motor.activity.UserActivity;
 import com.velviria.motor.activity.WalletActivity;
 import com.velviria.motor.db.Bike;
+import com.velviria.motor.db.Ride;
 import com.velviria.motor.db.User;
+import com.velviria.motor.utils.MyPreference;
 
 /**
  * @title 界面控制
@@ -300,5 +306,81 @@ public class UIHelper {
     public static void showMyDeposit(Activity activity) {
         activity.startActivity(new Intent(activity, MyDepositActivity.class));
         activity.overridePendingTransition(R.anim.aliwx_slide_right_in, R.anim.aliwx_slide_left_out);
+    }
+
+    public static void showLogin(Activity activity) {
+        showGetCode(activity);
+    }
+
+    public static void showMarkerCluster(Activity activity) {
+        showMain(activity);
+    }
+
+    public static void showHot(Activity activity) {
+        Intent intent = new Intent(activity, HotActivity.class);
+        intent.putExtra(activity.getString(R.string.events_center), activity.getString(R.string.events_center));
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.aliwx_slide_right_in, R.anim.aliwx_slide_left_out);
+    }
+
+    public static void showNearbyBikes(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, BikesActivity.class), requestCode);
+        activity.overridePendingTransition(R.anim.aliwx_slide_right_in, R.anim.aliwx_slide_left_out);
+    }
+
+    public static void showUnlock(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, UnlockActivity.class), MainActivity.SCAN_UNLOCK_REQUEST);
+        activity.overridePendingTransition(R.anim.aliwx_slide_right_in, R.anim.aliwx_slide_left_out);
+    }
+
+    public static void showRideResult(Activity activity, Ride ride) {
+        Intent intent = new Intent(activity, RideResultActivity.class);
+        intent.putExtra("ride", ride);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.aliwx_slide_right_in, R.anim.aliwx_slide_left_out);
+    }
+
+    public static void showRefundReason(Activity activity) {
+        showRefundDeposit(activity);
+    }
+
+    public static void showRefund(Activity activity) {
+        showRefundResult(activity);
+    }
+
+    public static void showCoupon(Activity activity, boolean is_avaiable, boolean check_ride) {
+        Intent intent = new Intent(activity, CouponActivity.class);
+        intent.putExtra("is_avaiable", is_avaiable);
+        intent.putExtra("check_ride", check_ride);
+        activity.startActivityForResult(intent, MainActivity.SELECT_COUPON_REQUEST);
+        activity.overridePendingTransition(R.anim.aliwx_slide_right_in, R.anim.aliwx_slide_left_out);
+    }
+
+    public static void showPoints(Activity activity) {
+        activity.startActivity(new Intent(activity, PointsActivity.class));
+        activity.overridePendingTransition(R.anim.aliwx_slide_right_in, R.anim.aliwx_slide_left_out);
+    }
+
+    public static void showCredits(Activity activity) {
+        showPoints(activity);
+    }
+
+    public static void showMall(Activity activity) {
+        showHtml(activity, activity.getString(R.string.screens_mall),
+                "https://api.scooter-share.example/static/mall/index.html?token=" + MyPreference.getInstance(activity).getToken());
+    }
+
+    public static void showSummerProtocol(Activity activity) {
+        showHtml(activity, activity.getString(R.string.screens_summer_protocol),
+                "https://api.scooter-share.example/static/agreement/summer_protocol.html");
+    }
+
+    public static void showSummerAddress(Activity activity) {
+        activity.startActivity(new Intent(activity, HolidayActivity.class));
+        activity.overridePendingTransition(R.anim.aliwx_slide_right_in, R.anim.aliwx_slide_left_out);
+    }
+
+    public static void showSummerRecharge(Activity activity) {
+        showRecharge(activity);
     }
 }

@@ -1,0 +1,19 @@
+// Stand-in for the AMap SDK's map model: makes marker icons (nothing is drawn).
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resId) {
+        return new BitmapDescriptor();
+    }
+
+    public static BitmapDescriptor fromView(View view) {
+        return new BitmapDescriptor();
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return new BitmapDescriptor();
+    }
+}

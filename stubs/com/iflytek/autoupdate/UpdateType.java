@@ -1,0 +1,6 @@
+// Stand-in for iFlytek's update types.
+package com.iflytek.autoupdate;
+
+public enum UpdateType {
+    NoNeed
+}
