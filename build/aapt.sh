@@ -4,15 +4,15 @@
 set -euo pipefail
 framework=$1
 cd "$(dirname "$0")/.."
-out=target
+out=${2:-target}
 mkdir -p "$out/classes" "$out/generated-sources/r" "$out/test-classes/com/android/tools"
 args=(-S src/main/res)
 pkgs=()
 for file in "$out"/aar/*.aar; do
   aar=${file%.aar}
   [ -d "$aar" ] || (mkdir -p "$aar" && cd "$aar" && jar xf "../$(basename "$file")")
-  [ -f "$aar/classes.jar" ] && (cd "$out/classes" && jar xf "../../$aar/classes.jar")
-  for lib in "$aar"/libs/*.jar; do [ -f "$lib" ] && (cd "$out/classes" && jar xf "../../$lib"); done
+  [ -f "$aar/classes.jar" ] && (cd "$out/classes" && jar xf "$aar/classes.jar")
+  for lib in "$aar"/libs/*.jar; do [ -f "$lib" ] && (cd "$out/classes" && jar xf "$lib"); done
   if [ -d "$aar/res" ]; then
     args+=(-S "$aar/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
@@ -25,6 +25,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
 base=$(pwd)
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_resource_apk=$base/$out/resources.ap_
+android_resource_apk=$out/resources.ap_
 android_custom_package=com.velviria.motor
 PROPS
