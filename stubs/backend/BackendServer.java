@@ -40,7 +40,8 @@ import javax.net.ssl.SSLContext;
 public class BackendServer implements HttpHandler {
     private static final char[] PASS = "changeit".toCharArray();
     private static boolean started;
-    private final JsonObject db;
+    private static BackendServer instance;
+    private JsonObject db;
     private final Map<String, String[]> sms = new HashMap<>();
     private final Random random = new Random();
 
@@ -54,7 +55,6 @@ public class BackendServer implements HttpHandler {
         }
         started = true;
         try {
-            JsonObject seed = JsonParser.parseReader(new InputStreamReader(open("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
             KeyStore ks = KeyStore.getInstance("JKS");
             ks.load(open("server.jks"), PASS);
             KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
@@ -63,7 +63,8 @@ public class BackendServer implements HttpHandler {
             ssl.init(kmf.getKeyManagers(), null, null);
             HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            server.createContext("/", new BackendServer(seed));
+            instance = new BackendServer(seed());
+            server.createContext("/", instance);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend");
                 t.setDaemon(true);
@@ -78,6 +79,29 @@ public class BackendServer implements HttpHandler {
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in did not start", e);
         }
+    }
+
+    /** Puts the state back to the seed (tests that change it call this first). */
+    public static synchronized void reset() throws IOException {
+        ensureStarted();
+        if (instance != null) {
+            synchronized (instance) {
+                instance.db = seed();
+                instance.sms.clear();
+            }
+        }
+    }
+
+    /** The last code "sent" by SMS to this phone, as the phone would read it. */
+    public static String sentCode(String phone) {
+        synchronized (instance) {
+            String[] sent = instance.sms.get(phone);
+            return sent == null ? null : sent[0];
+        }
+    }
+
+    private static JsonObject seed() throws IOException {
+        return JsonParser.parseReader(new InputStreamReader(open("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private static InputStream open(String name) throws IOException {
