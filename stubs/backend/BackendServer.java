@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -61,7 +62,7 @@ public class BackendServer implements HttpHandler {
             kmf.init(ks, PASS);
             SSLContext ssl = SSLContext.getInstance("TLS"); // Conscrypt under Robolectric, SunJSSE on a plain JVM
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.scooter-share.example"), 443), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             instance = new BackendServer(seed());
             server.createContext("/", instance);
