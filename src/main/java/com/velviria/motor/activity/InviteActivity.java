@@ -152,7 +152,7 @@ public class InviteActivity extends BaseActivity {
                 Map<String, String> headers = new HashMap<String, String>();
                 // The token is read when Volley builds the headers at send time, not when this
                 // request object is created.
-                headers.put("Authorization:Bearer", MyPreference.getInstance(InviteActivity.this).getToken());
+                headers.put("Authorization", "Bearer " + MyPreference.getInstance(InviteActivity.this).getToken());
                 return headers;
             }
 

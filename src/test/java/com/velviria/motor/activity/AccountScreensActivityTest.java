@@ -2,6 +2,7 @@ package com.velviria.motor.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.velviria.motor.R;
 import com.velviria.motor.TestUtil;
 import com.velviria.motor.db.CouponDBUtil;
 import com.velviria.motor.db.UserDBUtil;
+import com.velviria.motor.http.HttpUrl;
 import com.velviria.motor.ui.UIHelper;
 import com.velviria.motor.utils.MyPreference;
 
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,8 +35,9 @@ public class AccountScreensActivityTest {
     private Activity host;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestUtil.startBackend();
+        BackendServer.reset();
         host = Robolectric.setupActivity(Activity.class);
         MyPreference.getInstance(host).putToken("seed-token");
     }
@@ -53,6 +58,14 @@ public class AccountScreensActivityTest {
         PersonalActivity personal = open(host, PersonalActivity.class);
         TestUtil.waitFor(() -> text(personal, R.id.activity_personal_level_tv).equals("等级：白银骑士"));
         assertTrue(text(personal, R.id.activity_personal_points_tv).startsWith("积分："));
+        int[] rows = {R.id.activity_personal_wallet_tv, R.id.activity_personal_trips_tv, R.id.activity_personal_deposit_tv,
+                R.id.activity_personal_invite_tv, R.id.activity_personal_guide_tv, R.id.activity_personal_setting_tv};
+        Class<?>[] screens = {WalletActivity.class, MyTripsActivity.class, MyDepositActivity.class,
+                InviteFriendsActivity.class, GuideActivity.class, SettingsActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            personal.findViewById(rows[i]).performClick();
+            open(personal, screens[i].asSubclass(Activity.class));
+        }
         personal.findViewById(R.id.activity_personal_user_tv).performClick();
         UserActivity user = open(personal, UserActivity.class);
         assertEquals("手机号：13800000000", text(user, R.id.activity_user_phone_tv));
@@ -84,6 +97,30 @@ public class AccountScreensActivityTest {
         ListView records = (ListView) open(wallet, TransactionActivity.class).findViewById(R.id.activity_transaction_xlistview);
         TestUtil.waitFor(() -> records.getCount() >= 2 + 4);
         assertTrue(records.getItemAtPosition(1).toString().contains("待支付"));
+    }
+
+    @Test
+    public void recordsPaging() throws Exception {
+        HttpUrl.COUNT = 2;
+        try {
+            UIHelper.showRechargeList(host);
+            pages(open(host, TransactionActivity.class).findViewById(R.id.activity_transaction_xlistview));
+            UIHelper.showPoints(host);
+            pages(open(host, PointsActivity.class).findViewById(R.id.activity_points_xlistview));
+        } finally {
+            HttpUrl.COUNT = 20;
+        }
+    }
+
+    // The seed has 3 rows each: a full first page of 2 offers more, the second page brings the last row and ends it.
+    private static void pages(View view) throws Exception {
+        ListView list = (ListView) view;
+        TestUtil.waitFor(() -> list.getCount() == 2 + 2);
+        View more = list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        TestUtil.waitFor(() -> list.getCount() == 2 + 3);
+        assertEquals(View.GONE, more.getVisibility());
     }
 
     @Test
