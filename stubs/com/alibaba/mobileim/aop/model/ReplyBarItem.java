@@ -33,4 +33,8 @@ public class ReplyBarItem {
     public void setOnClicklistener(View.OnClickListener listener) {
         this.listener = listener;
     }
+
+    public View.OnClickListener getOnClicklistener() {
+        return listener;
+    }
 }
