@@ -13,6 +13,7 @@ public class CarouselLayoutManager extends LinearLayoutManager {
     private d postLayoutListener;
     private int maxVisibleItems = 3;
     private int centerItem = RecyclerView.NO_POSITION;
+    private boolean centerPending;
 
     public interface OnCenterItemSelectionListener {
         void onCenterItemChanged(int adapterPosition);
@@ -40,8 +41,22 @@ public class CarouselLayoutManager extends LinearLayoutManager {
         int size = child == null ? 0 : getOrientation() == HORIZONTAL ? child.getWidth() : child.getHeight();
         scrollToPositionWithOffset(position, ((getOrientation() == HORIZONTAL ? getWidth() : getHeight()) - size) / 2);
         centerItem = position;
+        centerPending = true;
         for (OnCenterItemSelectionListener listener : new ArrayList<>(listeners)) {
             listener.onCenterItemChanged(position);
+        }
+    }
+
+    /** A scroll asked for before the first layout is centred once the item has its size. */
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
+        View center = centerPending && !state.isPreLayout() ? findViewByPosition(centerItem) : null;
+        if (center != null) {
+            centerPending = false;
+            int size = getOrientation() == HORIZONTAL ? getDecoratedMeasuredWidth(center) : getDecoratedMeasuredHeight(center);
+            scrollToPositionWithOffset(centerItem, ((getOrientation() == HORIZONTAL ? getWidth() : getHeight()) - size) / 2);
+            super.onLayoutChildren(recycler, state);
         }
     }
 

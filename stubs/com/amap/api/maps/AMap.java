@@ -19,6 +19,7 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class AMap {
@@ -48,7 +49,7 @@ public class AMap {
 
     private final View view;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final List<Marker> markers = new ArrayList<Marker>();
+    private final List<Marker> markers = Collections.synchronizedList(new ArrayList<Marker>());
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10);
     private boolean myLocationEnabled;
     private OnMapClickListener mapClickListener;
@@ -157,7 +158,7 @@ public class AMap {
         double top = mercY(camera.target.latitude) * world - view.getHeight() / 2.0;
         float dp = view.getResources().getDisplayMetrics().density;
         Marker hit = null;
-        for (Marker m : markers) {
+        for (Marker m : getMapScreenMarkers()) {
             double mx = mercX(m.getPosition().longitude) * world - left;
             double my = mercY(m.getPosition().latitude) * world - top;
             if (m.isClickable() && Math.abs(x - mx) <= 20 * dp && y <= my && y >= my - 40 * dp

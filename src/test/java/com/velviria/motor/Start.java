@@ -1,5 +1,6 @@
 package com.velviria.motor;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -36,6 +38,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         TestUtil.startBackend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(Double.parseDouble(System.getProperty("lat", "22.5401")));

@@ -69,6 +69,7 @@ public class BikesActivity extends BaseActivity implements BikesAdapter.BikeCall
                     Bundle bundle = new Bundle();
                     // The whole Bike goes back under "bike", so Bike must stay Serializable.
                     bundle.putSerializable("bike", bike);
+                    bundle.putInt("position", BikeDBUtil.queryList(BikesActivity.this).indexOf(bike));
                     mIntent.putExtras(bundle);
                     setResult(RESULT_OK, mIntent);
                     finish();
