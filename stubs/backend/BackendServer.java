@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
+import java.util.function.UnaryOperator;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -66,6 +68,7 @@ public class BackendServer implements HttpHandler {
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             instance = new BackendServer(seed());
             server.createContext("/", instance);
+            System.getProperties().put("backend.control", (UnaryOperator<String>) BackendServer::control);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend");
                 t.setDaemon(true);
@@ -85,17 +88,33 @@ public class BackendServer implements HttpHandler {
     /** Puts the state back to the seed (tests that change it call this first). */
     public static synchronized void reset() throws IOException {
         ensureStarted();
-        if (instance != null) {
-            synchronized (instance) {
-                instance.db = seed();
-                instance.sms.clear();
-            }
-        }
+        shared(null);
     }
 
     /** The last code "sent" by SMS to this phone, as the phone would read it. */
     public static String sentCode(String phone) {
+        return shared(phone);
+    }
+
+    // Each Robolectric sandbox loads its own copy of this class and only the one that owns the port holds
+    // the state, so reset() and sentCode() reach it through a JDK type kept in the system properties.
+    @SuppressWarnings("unchecked")
+    private static String shared(String phone) {
+        UnaryOperator<String> owner = (UnaryOperator<String>) System.getProperties().get("backend.control");
+        return owner == null ? null : owner.apply(phone);
+    }
+
+    private static String control(String phone) {
         synchronized (instance) {
+            if (phone == null) {
+                try {
+                    instance.db = seed();
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+                instance.sms.clear();
+                return null;
+            }
             String[] sent = instance.sms.get(phone);
             return sent == null ? null : sent[0];
         }
@@ -146,11 +165,10 @@ public class BackendServer implements HttpHandler {
                 }
                 String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
                 JsonElement body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text);
-                // InviteActivity names its header "Authorization:Bearer", which arrives as "Authorization: Bearer: <token>"
                 String auth = ex.getRequestHeaders().getFirst("Authorization");
                 JsonObject r;
                 synchronized (this) {
-                    JsonObject user = auth == null ? null : find("users", "token", auth.replaceFirst("^Bearer:?\\s*", "").trim());
+                    JsonObject user = auth == null ? null : find("users", "token", auth.replaceFirst("^Bearer\\s*", "").trim());
                     r = answer(ex.getRequestMethod() + " " + path, q, body.isJsonObject() ? body.getAsJsonObject() : new JsonObject(), user);
                 }
                 if (r == null) {
@@ -463,6 +481,7 @@ public class BackendServer implements HttpHandler {
         String action = s(b, "action");
         JsonObject ride = find("rides", "user_id", s(u, "id"), "bike_id", s(bike, "id"), "status", "0");
         JsonObject res = activeReserve("user_id", s(u, "id"));
+        JsonElement shown = null;
         if ("beep".equals(action) && ride == null && (res == null || l(res, "bike_id") != l(bike, "id"))) {
             return err(403007, "只能对预约或骑行中的车辆响铃");
         }
@@ -483,11 +502,14 @@ public class BackendServer implements HttpHandler {
                 }
                 put(bike, "lat", d(b, "lat"), "lng", d(b, "lng"));
             }
+            // without a Bluetooth link the command reaches the bike by network: this answer still shows the old lock state
+            shown = b.has("bt_status") && !b.get("bt_status").getAsBoolean() ? bike.get("is_lock") : null;
             put(bike, "is_lock", "lock".equals(action));
         } else if (!"query".equals(action) && !"beep".equals(action)) {
             return err(400005, "未知的操作：" + action);
         }
-        return put(ok(), "bike", bikeOut(command(bike, action.toUpperCase())));
+        JsonObject out = bikeOut(command(bike, action.toUpperCase()));
+        return put(ok(), "bike", shown == null ? out : put(out, "is_lock", shown));
     }
 
     private JsonObject revert(JsonObject u, JsonObject b) throws Exception {

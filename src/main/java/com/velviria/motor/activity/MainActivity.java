@@ -1380,7 +1380,7 @@ public class MainActivity extends BaseMapActivity {
                         popup_riding_time_chronometer.stop();
                         //断开与单车的连接
                         if (currentBike != null) {
-                            DisconnectDevice(currentBike.getBluetooth());
+                            DisconnectDevice(StringUtil.bluetoothMac(currentBike.getBluetooth()));
                         }
                         currentRide = null;
                         currentBike = null;
@@ -3309,7 +3309,7 @@ public class MainActivity extends BaseMapActivity {
         // payload. For a 45-character command, packetCount is 2 and the pieces are [0,20), [20,40)
         // and [40,45).
         int SplitLength = 20;//分包每包20字节
-        int packetCount = CMD.length() / SplitLength;
+        int packetCount = (CMD.length() - 1) / SplitLength;
         for (int i = 0; i < packetCount + 1; i++) {
             int finalI = i;
             final String data;

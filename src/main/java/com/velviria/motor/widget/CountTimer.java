@@ -1,7 +1,8 @@
 package com.velviria.motor.widget;
 
 import android.content.Context;
-import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -11,7 +12,19 @@ import java.util.Locale;
  * TextView that shows a countdown as mm:ss and stops at 00:00.
  */
 public class CountTimer extends TextView {
-    private CountDownTimer timer;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private long left;
+    private long interval;
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            left = Math.max(0, left - interval);
+            show(left);
+            if (left > 0) {
+                handler.postDelayed(this, interval);
+            }
+        }
+    };
 
     public CountTimer(Context context) {
         super(context);
@@ -23,30 +36,18 @@ public class CountTimer extends TextView {
 
     public void startTimer(long millisInFuture, long countDownInterval) {
         cancelTimer();
-        show(millisInFuture);
-        timer = new CountDownTimer(millisInFuture, countDownInterval) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                show(millisUntilFinished);
-            }
-
-            @Override
-            public void onFinish() {
-                show(0);
-            }
-        };
-        timer.start();
+        left = millisInFuture;
+        interval = countDownInterval;
+        show(left);
+        handler.postDelayed(tick, interval);
     }
 
     public void cancelTimer() {
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
+        handler.removeCallbacks(tick);
     }
 
     private void show(long millis) {
-        long seconds = Math.max(0, Math.round(millis / 1000.0));
+        long seconds = Math.round(millis / 1000.0);
         setText(String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
     }
 }
