@@ -211,7 +211,7 @@ public class MainActivityTest {
         main.findViewById(R.id.activity_map_refresh_iv).performClick();
         settle();
         assertEquals(near, get(main, "searchLocation"));
-        assertEquals(3, markers(2).size());
+        TestUtil.waitFor(() -> markers(2).size() == 3);
     }
 
     @Test
