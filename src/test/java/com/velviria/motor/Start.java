@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.amap.api.maps.model.Marker;
 import com.velviria.motor.activity.MainActivity;
+import com.velviria.motor.db.Bike;
+import com.velviria.motor.db.Station;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +58,9 @@ public class Start {
         printTexts(root);
         System.out.println("== markers");
         for (Marker marker : activity.getMap().getMapScreenMarkers()) {
-            System.out.println(marker.getPosition().latitude + "," + marker.getPosition().longitude + " " + marker.getObject());
+            Object o = marker.getObject();
+            String name = o instanceof Station ? ((Station) o).getName() : o instanceof Bike ? "bike " + ((Bike) o).getId() : String.valueOf(o);
+            System.out.println(marker.getPosition().latitude + "," + marker.getPosition().longitude + " " + name);
         }
         int width = 1080, height = 1920;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
