@@ -135,4 +135,8 @@ public class User implements Serializable {
     public Level getCurrent_level() {
         return current_level;
     }
+
+    public void setCurrent_level(Level current_level) {
+        this.current_level = current_level;
+    }
 }

@@ -3,6 +3,8 @@ package com.velviria.motor.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import com.google.gson.Gson;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
@@ -10,7 +12,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * Maps User to table USER with the int user id as its key in column ID. current_level is not stored.
+ * Maps User to table USER with the int user id as its key in column ID; current_level is kept as JSON text.
  */
 public class UserDao extends AbstractDao<User, Long> {
 
@@ -29,7 +31,10 @@ public class UserDao extends AbstractDao<User, Long> {
         public final static Property Invite = new Property(9, String.class, "invite", false, "INVITE");
         public final static Property Long_rent_start = new Property(10, long.class, "long_rent_start", false, "LONG_RENT_START");
         public final static Property Total_points = new Property(11, int.class, "total_points", false, "TOTAL_POINTS");
+        public final static Property Current_level = new Property(12, String.class, "current_level", false, "CURRENT_LEVEL");
     }
+
+    private static final Gson GSON = new Gson();
 
     public UserDao(DaoConfig config) {
         super(config);
@@ -53,7 +58,8 @@ public class UserDao extends AbstractDao<User, Long> {
                 "\"OPENIM_GROUP_ID\" INTEGER NOT NULL ," + // 8: openim_group_id
                 "\"INVITE\" TEXT," + // 9: invite
                 "\"LONG_RENT_START\" INTEGER NOT NULL ," + // 10: long_rent_start
-                "\"TOTAL_POINTS\" INTEGER NOT NULL );"); // 11: total_points
+                "\"TOTAL_POINTS\" INTEGER NOT NULL ," + // 11: total_points
+                "\"CURRENT_LEVEL\" TEXT);"); // 12: current_level
     }
 
     public static void dropTable(Database db, boolean ifExists) {
@@ -100,6 +106,11 @@ public class UserDao extends AbstractDao<User, Long> {
         }
         stmt.bindLong(11, entity.getLong_rent_start());
         stmt.bindLong(12, entity.getTotal_points());
+ 
+        Level current_level = entity.getCurrent_level();
+        if (current_level != null) {
+            stmt.bindString(13, GSON.toJson(current_level));
+        }
     }
 
     @Override
@@ -141,6 +152,11 @@ public class UserDao extends AbstractDao<User, Long> {
         }
         stmt.bindLong(11, entity.getLong_rent_start());
         stmt.bindLong(12, entity.getTotal_points());
+ 
+        Level current_level = entity.getCurrent_level();
+        if (current_level != null) {
+            stmt.bindString(13, GSON.toJson(current_level));
+        }
     }
 
     @Override
@@ -164,6 +180,7 @@ public class UserDao extends AbstractDao<User, Long> {
             cursor.getLong(offset + 10), // long_rent_start
             cursor.getInt(offset + 11) // total_points
         );
+        entity.setCurrent_level(cursor.isNull(offset + 12) ? null : GSON.fromJson(cursor.getString(offset + 12), Level.class));
         return entity;
     }
 
@@ -181,6 +198,7 @@ public class UserDao extends AbstractDao<User, Long> {
         entity.setInvite(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
         entity.setLong_rent_start(cursor.getLong(offset + 10));
         entity.setTotal_points(cursor.getInt(offset + 11));
+        entity.setCurrent_level(cursor.isNull(offset + 12) ? null : GSON.fromJson(cursor.getString(offset + 12), Level.class));
     }
 
     @Override

@@ -131,6 +131,7 @@ public class DBUtilTest {
     @Test
     public void users() throws Exception {
         User o = sample(User.class);
+        o.setCurrent_level(sample(Level.class));
         assertTrue(UserDBUtil.insertUser(c, o));
         same(o, fresh(() -> UserDBUtil.queryUserList(c)));
         assertEquals(o.getPhone(), UserDBUtil.queryUser(c, o.getId()).getPhone());
