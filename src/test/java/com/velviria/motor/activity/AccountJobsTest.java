@@ -172,6 +172,7 @@ public class AccountJobsTest {
 
     @Test
     public void viewAndRefundDeposit() throws Exception {
+        TestUtil.pay(SEED, "deposit", 29900);
         login(SEED);
         assertEquals("seed-token", MyPreference.getInstance(host).getToken());
         UIHelper.showMyDeposit(host);
@@ -201,9 +202,12 @@ public class AccountJobsTest {
 
     @Test
     public void summerBalance() throws Exception {
+        TestUtil.pay(SEED, "long_rent_start", System.currentTimeMillis() / 1000);
         MyPreference.getInstance(host).putToken("seed-token");
-        UIHelper.showSummerAddress(host);
-        HolidayActivity holiday = open(host, HolidayActivity.class);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        TestUtil.waitFor(() -> ReflectionHelpers.getField(main, "user") != null);
+        main.findViewById(R.id.activity_map_summer_recharge_iv).performClick();
+        HolidayActivity holiday = open(main, HolidayActivity.class);
         TestUtil.waitFor(() -> text(holiday, R.id.activity_holiday_amount_tv).equals("我的暑期余额：0.0元"));
         holiday.findViewById(R.id.activity_holiday_recharge_btn).performClick();
         assertOpens(RechargeActivity.class, shadowOf(holiday).getNextStartedActivity());

@@ -240,7 +240,8 @@ public class MainActivityTest {
     public void noteCardByUserState() throws Exception {
         start("seed-token", null);
         View card = main.findViewById(R.id.popup_note_cardview);
-        assertEquals(View.GONE, card.getVisibility());
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals(main.getString(R.string.lack_deposit), ((TextView) main.findViewById(R.id.popup_note_tv)).getText().toString());
         Field user = MainActivity.class.getDeclaredField("user");
         user.setAccessible(true);
         user.set(main, null);
@@ -254,6 +255,10 @@ public class MainActivityTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(IdentityActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("addIdentity", false));
+        TestUtil.pay("13800000000", "deposit", 29900);
+        main.getUser_2();
+        settle();
+        assertEquals(View.GONE, card.getVisibility());
     }
 
     private void clickAll(String... expected) {

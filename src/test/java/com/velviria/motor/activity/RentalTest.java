@@ -76,6 +76,7 @@ public class RentalTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.reset();
+        TestUtil.pay("13800000000", "deposit", 29900, "balance", 2000);
         a_2.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MyPreference.getInstance(RuntimeEnvironment.getApplication()).putToken("seed-token");
