@@ -12,10 +12,6 @@ public class YWMessage implements Serializable {
         this.content = content;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public String getConversationId() {
         return conversationId;
     }

@@ -15,10 +15,6 @@ public class AMapLocation extends Location {
         return "";
     }
 
-    public String getCityCode() {
-        return "";
-    }
-
     public int getErrorCode() {
         return errorCode;
     }

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): starts the backend stand-in, launches the launcher activity on
  * Robolectric, sets the device location, then prints the screen's texts and the map's markers and
- * writes a screenshot to target/start.png.
+ * writes a screenshot to start.png in the build directory (target/ unless -Dbuild.dir gives another).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,7 +68,7 @@ public class Start {
         root.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File("target/start.png");
+        File file = new File(System.getProperty("build.dir", "target"), "start.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

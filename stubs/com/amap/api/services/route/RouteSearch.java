@@ -49,8 +49,7 @@ public class RouteSearch {
         final LatLonPoint to = query.fromAndTo.to;
         float distance = AMapUtils.calculateLineDistance(new LatLng(from.getLatitude(), from.getLongitude()),
             new LatLng(to.getLatitude(), to.getLongitude()));
-        // riding at 4 m/s
-        RidePath path = new RidePath(distance, Math.round(distance / 4),
+        RidePath path = new RidePath(distance,
             Collections.singletonList(new RideStep(Arrays.asList(from, to))));
         final RideRouteResult result = new RideRouteResult(Collections.singletonList(path), from, to);
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -476,7 +476,7 @@ public class MainActivity extends BaseMapActivity {
         if (!StringUtil.isBlank(startup.getRedirect_type())) {
             if (StringUtil.isEquals(startup.getRedirect_type(), "APP")) {
                 if (StringUtil.isEquals(startup.getRedirect(), "Personal")
-                        && StringUtil.isBlank(MyPreference.getInstance(mContext).getToken())) {
+                        && !StringUtil.isBlank(MyPreference.getInstance(mContext).getToken())) {
                     UIHelper.showPersonal(this);
                 } else if (StringUtil.isEquals(startup.getRedirect(), "Coupon")) {
                     UIHelper.showCoupon(this, false, false);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -144,6 +145,22 @@ public class AccountJobsTest {
         identity.findViewById(R.id.activity_identity_tocheck_btn).performClick();
         assertOpens(MainActivity.class, waitStarted(identity));
         assertEquals(identity.getString(R.string.authentication_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void profileShowsIdentityOnReturn() throws Exception {
+        login(NEW);
+        UIHelper.showUser(host);
+        ActivityController<UserActivity> profile = Robolectric.buildActivity(UserActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        assertEquals("实名认证：未认证", text(profile.get(), R.id.activity_user_identity_tv));
+        profile.get().findViewById(R.id.activity_user_identity_tv).performClick();
+        IdentityActivity identity = open(profile.pause().get(), IdentityActivity.class);
+        type(identity, R.id.activity_identity_name_et, "张三");
+        type(identity, R.id.activity_identity_idcard_et, "110101199003074477");
+        identity.findViewById(R.id.activity_identity_tocheck_btn).performClick();
+        TestUtil.waitFor(identity::isFinishing);
+        profile.resume();
+        TestUtil.waitFor(() -> text(profile.get(), R.id.activity_user_identity_tv).equals("实名认证：已认证"));
     }
 
     @Test

@@ -68,6 +68,7 @@ public class AccountScreensActivityTest {
         }
         personal.findViewById(R.id.activity_personal_user_tv).performClick();
         UserActivity user = open(personal, UserActivity.class);
+        MainActivityTest.settle();
         assertEquals("手机号：13800000000", text(user, R.id.activity_user_phone_tv));
         assertEquals("实名认证：已认证", text(user, R.id.activity_user_identity_tv));
         user.findViewById(R.id.activity_user_nick_tv).performClick();

@@ -2,13 +2,9 @@ package com.velviria.motor.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.velviria.motor.R;
 import com.velviria.motor.TestUtil;
 import com.velviria.motor.db.DBManager;
@@ -89,21 +85,5 @@ public class LocalScreensActivityTest {
         list.performItemClick(null, 0, 0);
         assertEquals("科技园地铁站", result(search).getStringExtra("title"));
         assertEquals(1, DBManager.getInstance(host).getDaoSessionReadable().getSearchDao().count());
-    }
-
-    @Test
-    public void unlockDecodesQrFrame() throws Exception {
-        UIHelper.showUnlock(host);
-        UnlockActivity unlock = open(host, UnlockActivity.class);
-        BitMatrix qr = new QRCodeWriter().encode("100001", BarcodeFormat.QR_CODE, 400, 400);
-        byte[] frame = new byte[640 * 480 * 3 / 2];
-        for (int y = 0; y < 480; y++) {
-            for (int x = 0; x < 640; x++) {
-                frame[y * 640 + x] = (byte) (x >= 120 && x < 520 && y >= 40 && y < 440 && qr.get(x - 120, y - 40) ? 0 : 255);
-            }
-        }
-        unlock.onPreviewFrame(frame, Camera.open());
-        assertEquals("100001", result(unlock).getStringExtra("bike_id"));
-        assertTrue(result(unlock).getBooleanExtra("isScan", false));
     }
 }

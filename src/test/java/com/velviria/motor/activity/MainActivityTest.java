@@ -83,7 +83,7 @@ public class MainActivityTest {
     }
 
     /** Runs the main looper until no request is in flight. */
-    private static void settle() throws Exception {
+    static void settle() throws Exception {
         TestUtil.waitFor(() -> {
             final List<Object> busy = new ArrayList<>();
             MyApplication.getHttpQueue().cancelAll(r -> busy.add(r) && false);
@@ -279,12 +279,12 @@ public class MainActivityTest {
 
     @Test
     public void bannerRedirectsOpenScreens() throws Exception {
-        String[][] cases = {{"APP", "Personal", "PersonalActivity"}, {"APP", "Coupon", "CouponActivity"},
+        String[][] cases = {{"APP", "Personal", "PersonalActivity"}, {"APP", "Personal", null}, {"APP", "Coupon", "CouponActivity"},
                 {"APP", "Points", "PointsActivity"}, {"APP", "Credits", "PointsActivity"}, {"APP", "Wallet", "WalletActivity"},
                 {"APP", "Mall", "HtmlActivity"}, {"APP", "Hot", "HotActivity"}, {"URL", "https://x.example/", "HtmlActivity"}};
         for (String[] c : cases) {
             Startup startup = new Gson().fromJson("{redirect_type:'" + c[0] + "',redirect:'" + c[1] + "'}", Startup.class);
-            start("", new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+            start(c[2] == null ? "" : "seed-token", new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                     .putExtra("skipAction", true).putExtra("startup", startup));
             assertEquals(c[1], c[2], opened());
         }

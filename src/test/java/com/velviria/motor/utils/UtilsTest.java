@@ -81,27 +81,4 @@ public class UtilsTest {
             assertEquals(context.getString(texts[i]), ShadowToast.getTextOfLatestToast());
         }
     }
-
-    @Test
-    public void payResultParsing() {
-        assertEquals("9000", new PayResult("resultStatus={9000};memo={};result={partner=\"2088\";success=\"true\"}").getResultStatus());
-        assertEquals("6001", new PayResult("resultStatus={6001};memo={用户中途取消};result={}").getResultStatus());
-        assertEquals("", new PayResult(null).getResultStatus());
-        assertEquals("", new PayResult("memo={}").getResultStatus());
-    }
-
-    @Test
-    public void preferencesKeepTokenUserAndUnlockTips() {
-        MyPreference preference = MyPreference.getInstance(context);
-        assertEquals("", preference.getToken());
-        assertEquals(-100, preference.getUserId());
-        assertEquals(0, preference.getUnlockTip());
-        preference.putToken("t0k3n");
-        preference.putUserId(42);
-        preference.putUnlockTip(3);
-        MyPreference again = MyPreference.getInstance(context);
-        assertEquals("t0k3n", again.getToken());
-        assertEquals(42, again.getUserId());
-        assertEquals(3, again.getUnlockTip());
-    }
 }

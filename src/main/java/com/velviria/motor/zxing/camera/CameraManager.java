@@ -85,12 +85,4 @@ public final class CameraManager {
             camera.setOneShotPreviewCallback(callback);
         }
     }
-
-    public void setTorch(boolean on) {
-        if (camera != null) {
-            Camera.Parameters parameters = camera.getParameters();
-            parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
-            camera.setParameters(parameters);
-        }
-    }
 }
