@@ -40,7 +40,7 @@ public class TestUtil {
      * the state (the one whose control the system properties keep) through its own lookup and setter.
      */
     public static void pay(String phone, Object... fields) throws Exception {
-        BackendServer.ensureStarted();
+        startBackend();
         Class<?> server = System.getProperties().get("backend.control").getClass().getClassLoader().loadClass("backend.BackendServer");
         Object owner = ReflectionHelpers.getStaticField(server, "instance");
         synchronized (owner) {
