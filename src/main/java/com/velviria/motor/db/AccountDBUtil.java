@@ -29,7 +29,7 @@ public class AccountDBUtil {
     public static boolean delete(Context context, Account account) {
         boolean result = false;
         try {
-            DBManager.getInstance(context).getDaoSessionWritable().getAccountDao().delete(account);
+            DBManager.getInstance(context).getDaoSessionWritable().getAccountDao().queryBuilder().where(AccountDao.Properties.Id.eq(account.getId())).buildDelete().executeDeleteWithoutDetachingEntities();
             result = true;
         } catch (Exception e) {
             e.printStackTrace();

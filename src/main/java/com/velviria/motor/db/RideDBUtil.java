@@ -39,7 +39,7 @@ public class RideDBUtil {
             if (recordList != null && !recordList.isEmpty()) {
                 DaoSession session = DBManager.getInstance(context).getDaoSessionWritable();
                 RideDao dao = session.getRideDao();
-                dao.insertInTx(recordList);
+                dao.insertOrReplaceInTx(recordList);
                 success = true;
             }
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public class RideDBUtil {
         try {
             DaoSession session = DBManager.getInstance(context).getDaoSessionWritable();
             RideDao dao = session.getRideDao();
-            dao.delete(record);
+            dao.queryBuilder().where(RideDao.Properties.Id.eq(record.getId())).buildDelete().executeDeleteWithoutDetachingEntities();
             success = true;
         } catch (Exception e) {
             e.printStackTrace();

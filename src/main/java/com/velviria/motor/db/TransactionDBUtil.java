@@ -104,7 +104,7 @@ public class TransactionDBUtil {
         boolean result = false;
         try {
             TransactionDao transactionDao = DBManager.getInstance(mContext).getDaoSessionWritable().getTransactionDao();
-            transactionDao.delete(transaction);
+            transactionDao.queryBuilder().where(TransactionDao.Properties.Order_no.eq(transaction.getOrder_no())).buildDelete().executeDeleteWithoutDetachingEntities();
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,7 +119,7 @@ public class TransactionDBUtil {
         boolean result = false;
         try {
             TransactionDao user_dao = DBManager.getInstance(mContext).getDaoSessionWritable().getTransactionDao();
-            user_dao.update(transaction);
+            user_dao.insertOrReplace(transaction);
             result = true;
         } catch (Exception e) {
             e.printStackTrace();

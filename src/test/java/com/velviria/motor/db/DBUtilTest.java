@@ -152,6 +152,25 @@ public class DBUtilTest {
     }
 
     @Test
+    public void keylessRowsAreDeletedAndUpdatedByTheirUniqueColumn() throws Exception {
+        Account a = sample(Account.class);
+        AccountDBUtil.insert(c, a);
+        assertTrue(AccountDBUtil.delete(c, a));
+        assertEquals(null, AccountDBUtil.queryAccuntById(c, a.getUser_id()));
+        Ride r = sample(Ride.class);
+        RideDBUtil.insert(c, r);
+        assertTrue(RideDBUtil.deleteRide(c, r));
+        assertEquals(0, RideDBUtil.queryList(c).size());
+        Transaction t = sample(Transaction.class);
+        TransactionDBUtil.insertJSONArray(c, array(t));
+        t.setStatus("paid");
+        assertTrue(TransactionDBUtil.updateTransaction(c, t));
+        assertEquals("paid", only(fresh(() -> TransactionDBUtil.queryList(c))).getStatus());
+        assertTrue(TransactionDBUtil.deleteTransaction(c, t));
+        assertEquals(0, TransactionDBUtil.queryList(c).size());
+    }
+
+    @Test
     public void aFullPageMeansMoreMayFollow() throws Exception {
         JSONArray part = page(HttpUrl.COUNT - 1), full = page(HttpUrl.COUNT);
         assertFalse(CouponDBUtil.insertJSONArray(c, part));
