@@ -71,6 +71,7 @@ public class BikeMarkOverlay {
         for (Marker marker : motorMarkers) {
             marker.remove();
         }
+        motorMarkers.clear();
     }
 
     /**
@@ -89,6 +90,7 @@ public class BikeMarkOverlay {
      */
     public void addToMap() {
         removeFromMap();
+        boundsBuilder = LatLngBounds.builder();
         for (Bike bike : markBikes) {
             // A bike that fails here is logged and skipped. The remaining bikes are still drawn.
             try {

@@ -105,6 +105,9 @@ public class StationMarkOverlay {
         for (Polygon polygon : polygonList) {
             polygon.remove();
         }
+        stationMarkers.clear();
+        polylineList.clear();
+        polygonList.clear();
     }
 
     public void setStationList(List<Station> markStations) {
@@ -116,6 +119,8 @@ public class StationMarkOverlay {
      */
     public void addToMap(boolean isAvailble, boolean isPrioLow) {
         removeFromMap();
+        boundsBuilder = LatLngBounds.builder();
+        pointList.clear();
         for (Station station : markStations) {
             try {
                 view = View.inflate(context, R.layout.view_marker_station, null);
@@ -157,8 +162,8 @@ public class StationMarkOverlay {
                 LatLng centerLatLng = converter.convert();
                 // 以及扩大地图的范围
                 boundsBuilder.include(centerLatLng);
-                // This list is never reset here, so zoomToSpanWithCenter covers stations from
-                // every addToMap call.
+                // Reset at the start of addToMap, so zoomToSpanWithCenter covers this call's
+                // stations only.
                 pointList.add(centerLatLng);
                 int stype = station.getStype();
                 // stype 2 means a vertex list in JSON and 3 means a circle. Any other value gets

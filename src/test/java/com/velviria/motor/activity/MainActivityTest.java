@@ -27,7 +27,10 @@ import com.velviria.motor.TestUtil;
 import com.velviria.motor.app.MyApplication;
 import com.velviria.motor.db.Bike;
 import com.velviria.motor.db.Startup;
+import com.velviria.motor.db.Station;
 import com.velviria.motor.db.User;
+import com.velviria.motor.overlay.BikeMarkOverlay;
+import com.velviria.motor.overlay.StationMarkOverlay;
 import com.velviria.motor.utils.MyPreference;
 
 import org.junit.Before;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -161,6 +165,40 @@ public class MainActivityTest {
         zoomToBikes();
         camera(HERE, 17);
         TestUtil.waitFor(() -> markers(3).isEmpty());
+    }
+
+    private void assertCameraOn(List<?> markers) {
+        LatLng at = ((Marker) markers.get(0)).getPosition(), target = main.getMap().getCameraPosition().target;
+        assertEquals(1, markers.size());
+        assertEquals(at.latitude, target.latitude, 1e-6);
+        assertEquals(at.longitude, target.longitude, 1e-6);
+    }
+
+    @Test
+    public void overlaysRedrawAndFitOnlyTheLatestList() throws Exception {
+        start("", null);
+        Gson gson = new Gson();
+        List<Bike> bikes = Arrays.asList(gson.fromJson("{id:1,lat:22.54,lng:113.95}", Bike.class),
+                gson.fromJson("{id:2,lat:23.5,lng:114.9}", Bike.class));
+        BikeMarkOverlay bikeOverlay = new BikeMarkOverlay(main, main.getMap());
+        bikeOverlay.setBikeList(bikes);
+        bikeOverlay.addToMap();
+        bikeOverlay.setBikeList(bikes.subList(0, 1));
+        bikeOverlay.addToMap();
+        bikeOverlay.zoomToSpan(main, 0, 0, 0, 0);
+        assertCameraOn((List<?>) get(bikeOverlay, "motorMarkers"));
+        List<Station> stations = Arrays.asList(gson.fromJson("{id:1,lat:22.54,lng:113.95,stype:3,radius:50}", Station.class),
+                gson.fromJson("{id:2,lat:23.5,lng:114.9,stype:3,radius:50}", Station.class));
+        StationMarkOverlay stationOverlay = new StationMarkOverlay(main, main.getMap());
+        stationOverlay.setStationList(stations);
+        stationOverlay.addToMap(false, false);
+        stationOverlay.setStationList(stations.subList(0, 1));
+        stationOverlay.addToMap(false, false);
+        assertEquals(1, ((List<?>) get(stationOverlay, "polylineList")).size());
+        stationOverlay.zoomToSpan(main, 0, 0, 0, 0);
+        assertCameraOn((List<?>) get(stationOverlay, "stationMarkers"));
+        stationOverlay.zoomToSpanWithCenter(((Marker) ((List<?>) get(stationOverlay, "stationMarkers")).get(0)).getPosition());
+        assertCameraOn((List<?>) get(stationOverlay, "stationMarkers"));
     }
 
     @Test
