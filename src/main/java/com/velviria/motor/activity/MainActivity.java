@@ -119,6 +119,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -195,6 +196,7 @@ public class MainActivity extends BaseMapActivity {
     private ArrayList<SearchResult> beaconArrayList = new ArrayList<SearchResult>();
     private PopupWindow popupWindow = null;
     private JSONArray ibeaconArray = new JSONArray();
+    private Long scannedBikeId = null;//信标已扫描完、待还车的单车
     private PopupWindow bluetoothWindow = null;
     private StationMarkOverlay stationMarkOverlay = null;
     private BikeMarkOverlay bikeMarkOverlay = null;
@@ -1081,7 +1083,7 @@ public class MainActivity extends BaseMapActivity {
     }
 
     public void NearByBike(final LatLng myLocation, String mcoordinate, int mdistance, int mpage, int mper_page) {
-        String url = String.format("https://api.scooter-share.example/v1/bike/nearby?coordinate=%s&lng=%f&lat=%f&distance=%d&page=%d&per_page=%d", mcoordinate, myLocation.longitude, myLocation.latitude, mdistance, mpage, mper_page);
+        String url = String.format(Locale.US, "https://api.scooter-share.example/v1/bike/nearby?coordinate=%s&lng=%f&lat=%f&distance=%d&page=%d&per_page=%d", mcoordinate, myLocation.longitude, myLocation.latitude, mdistance, mpage, mper_page);
         HttpJsonObjectRequest jsonRequest = new HttpJsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -1129,7 +1131,7 @@ public class MainActivity extends BaseMapActivity {
     /*========JSON请求模块==========*/
 
     public void NearByStation(final LatLng myLocation, String mcoordinate, int mdistance, int mpage, int mper_page, final boolean is_nearest) {
-        String url = String.format("https://api.scooter-share.example/v1/station/nearby?coordinate=%s&lng=%f&lat=%f&distance=%d&page=%d&per_page=%d", mcoordinate, myLocation.longitude, myLocation.latitude, mdistance, mpage, mper_page);
+        String url = String.format(Locale.US, "https://api.scooter-share.example/v1/station/nearby?coordinate=%s&lng=%f&lat=%f&distance=%d&page=%d&per_page=%d", mcoordinate, myLocation.longitude, myLocation.latitude, mdistance, mpage, mper_page);
         HttpJsonObjectRequest jsonRequest = new HttpJsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -1815,8 +1817,12 @@ public class MainActivity extends BaseMapActivity {
 
     //还车请求
     private void returnBike(final Long bike_id) {
-        //还车前先扫描
-        scanBeacon();
+        //还车前先扫描，扫描结束后再发送还车请求
+        if (bluetoothClient.a() && !bike_id.equals(scannedBikeId)) {
+            scanBeacon(bike_id);
+            return;
+        }
+        scannedBikeId = null;
         Map<String, Object> map = new HashMap<String, Object>();
         final LatLng latLng = getLocation();
         map.put("bike_id", bike_id);
@@ -3248,9 +3254,9 @@ public class MainActivity extends BaseMapActivity {
     //=========蓝牙回调监听========
 
     /**
-     * 扫描beacon
+     * 扫描beacon，扫描结束或取消后发送还车请求
      */
-    private void scanBeacon() {
+    private void scanBeacon(final Long bike_id) {
         // Each search replaces beaconArrayList, so only devices seen in the latest search are
         // reported on return.
         bluetoothClient.search(request, new SearchResponse() {
@@ -3271,12 +3277,14 @@ public class MainActivity extends BaseMapActivity {
 
             @Override
             public void onSearchStopped() {
-
+                scannedBikeId = bike_id;
+                returnBike(bike_id);
             }
 
             @Override
             public void onSearchCanceled() {
-
+                scannedBikeId = bike_id;
+                returnBike(bike_id);
             }
         });
     }

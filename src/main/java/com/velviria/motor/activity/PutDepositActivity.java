@@ -45,6 +45,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -233,7 +234,7 @@ public class PutDepositActivity extends BaseActivity {
      */
     void getDeposit() {
         // The query always sends WGS-84 with lng and lat formatted as 0.000000.
-        String url = String.format("https://api.deposit-service.example/v1/deposit?coordinate=%s&lng=%f&lat=%f", "WGS-84", Double.valueOf(0.0), Double.valueOf(0.0));
+        String url = String.format(Locale.US, "https://api.deposit-service.example/v1/deposit?coordinate=%s&lng=%f&lat=%f", "WGS-84", Double.valueOf(0.0), Double.valueOf(0.0));
 
         HttpJsonObjectRequest request = new HttpJsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override

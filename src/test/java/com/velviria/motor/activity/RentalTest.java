@@ -2,6 +2,7 @@ package com.velviria.motor.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -40,6 +41,7 @@ import com.velviria.motor.http.HttpJsonObjectRequest;
 import com.velviria.motor.ui.UIHelper;
 import com.velviria.motor.utils.MyPreference;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -328,6 +330,7 @@ public class RentalTest {
     @Test
     public void returnWithCouponShowsResult() throws Exception {
         start(22.5401, 113.9502);
+        a_2.addDevice("SYX-7", "C8:FD:19:B0:00:07", -60);
         ride();
         slide();
         settle();
@@ -348,6 +351,7 @@ public class RentalTest {
         settle();
         Intent result = shadowOf(main).getNextStartedActivity();
         assertEquals(100, ((Ride) result.getSerializableExtra("ride")).getDiscount_fee(), 0);
+        assertEquals("SYX-7", ((JSONArray) MainActivityTest.get(main, "ibeaconArray")).getJSONObject(0).getString("name"));
         assertEquals(View.GONE, view(R.id.design_bottom_sheet).getVisibility());
         UserDBUtil.insertUser(main, new Gson().fromJson("{id:1,phone:'13800000000',current_level:{id:1}}", User.class));
         RideResultActivity done = Robolectric.buildActivity(RideResultActivity.class, result).setup().get();
@@ -357,6 +361,10 @@ public class RentalTest {
         assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=com.velviria.motor", shared());
         done.findViewById(R.id.activity_return_action_share_btn).performClick();
         assertEquals("https://api.motorshare.example/static/invitation/index.html?phone=13800000000", shared());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        UserDBUtil.insertUser(main, new Gson().fromJson("{id:1,phone:'13800000000'}", User.class));
+        Robolectric.buildActivity(RideResultActivity.class, result).setup();
+        TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() != shown && dialog(R.id.dialog_level_title_tv) != null);
     }
 
     static String shared() {
@@ -440,6 +448,7 @@ public class RentalTest {
         dialog(R.id.dialog_lock_failed_action_cancel_tv).performClick();
         assertEquals(".activity.HtmlActivity", started());
         shadowOf(main).callOnActivityResult(MainActivity.SELECT_COUPON_REQUEST, Activity.RESULT_OK, new Intent().putExtra("coupon_id", 0));
+        idle(0);
         Thread.sleep(1000);
         server("/v1/bike/revert", "{lat:22.54,lng:113.95}");
         idle(3000);
