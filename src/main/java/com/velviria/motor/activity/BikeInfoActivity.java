@@ -206,7 +206,7 @@ public class BikeInfoActivity extends BaseActivity {
             //以动画的形式显示电量进度条和续航里程进度条
             activity_bike_info_endurance_progress.setProgress(0);
             activity_bike_info_electric_progress.setProgress(0);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -216,10 +216,13 @@ public class BikeInfoActivity extends BaseActivity {
                             // Ticks every 30 ms after a 500 ms delay. Both bars step by one until
                             // the battery bar reaches electric, so the endurance bar also stops at
                             // electric, not at a value taken from endurance. With electric = 60
-                            // that is 60 ticks, about 1.8 s after the delay.
+                            // that is 60 ticks, about 1.8 s after the delay; the next tick stops
+                            // the timer.
                             if (activity_bike_info_electric_progress.getProgress() < electric) {
                                 activity_bike_info_endurance_progress.setProgress(activity_bike_info_endurance_progress.getProgress() + 1);
                                 activity_bike_info_electric_progress.setProgress(activity_bike_info_electric_progress.getProgress() + 1);
+                            } else {
+                                timer.cancel();
                             }
                         }
                     });
@@ -677,14 +680,14 @@ public class BikeInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Cancels every pending request tagged TAG, including a rent still in flight, so no
+        // response callback runs after the activity is destroyed.
+        MyApplication.getHttpQueue().cancelAll(TAG);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Cancels every pending request tagged TAG, including a rent still in flight, so no
-        // response callback runs after the activity stops.
-        MyApplication.getHttpQueue().cancelAll(TAG);
         bluetoothClient.unregisterConnectStatusListener(mDeviceAddress, mBleConnectStatusListener);
         //未租车时断开连接
         if (!rent) {

@@ -146,10 +146,10 @@ public class DepositActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // Cancels every queued or running request tagged with TAG, so no response reaches this
-        // screen after it stops. A refund still in flight then never reaches either listener.
+        // screen after it is destroyed.
         MyApplication.getHttpQueue().cancelAll(TAG);
     }
 
@@ -200,7 +200,7 @@ public class DepositActivity extends BaseActivity {
                         .showVolleyError(error);
             }
         });
-        // This tag is what onStop() cancels by.
+        // This tag is what onDestroy() cancels by.
         jor.setTag(TAG);
         // 8 s timeout with one retry. Volley grows the timeout by the multiplier on each retry, so
         // the second try waits 16 s and the error listener can fire up to about 24 s after

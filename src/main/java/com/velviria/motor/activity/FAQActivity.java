@@ -59,7 +59,9 @@ public class FAQActivity extends BaseActivity {
         activity_faq_service_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loginService(user);
+                if (user != null) {
+                    loginService(user);
+                }
             }
         });
 
@@ -190,7 +192,7 @@ public class FAQActivity extends BaseActivity {
         if (user != null) {
             msg_count = getMsgCount(user.getOpenim_userid());
             activity_faq_msg_tv.setText("" + msg_count);
-            if (msg_count > 0)
+            if (msg_count > 0 && !activity_faq_webview.canGoBack())
                 activity_faq_msg_tv.setVisibility(View.VISIBLE);
             else
                 activity_faq_msg_tv.setVisibility(View.GONE);

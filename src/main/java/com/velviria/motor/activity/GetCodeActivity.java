@@ -161,7 +161,7 @@ public class GetCodeActivity extends BaseActivity {
                 dissmissProgressDialog();
             }
         });
-        // The tag lets onStop cancel this request together with any others from this screen.
+        // The tag lets onDestroy cancel this request together with any others from this screen.
         request.setTag(TAG);
         MyApplication.getHttpQueue().add(request);
 
@@ -183,10 +183,10 @@ public class GetCodeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // Volley delivers no callbacks for cancelled requests, so replies that arrive after
-        // leaving never touch this activity's views.
+        // the page is destroyed never touch this activity's views.
         MyApplication.getHttpQueue().cancelAll(TAG);
     }
 }

@@ -175,7 +175,11 @@ public class HotActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                activity_html_webview.loadUrl(html_url);
+                if (html_url == null) {
+                    refreshlayout.finishRefresh();
+                } else {
+                    activity_html_webview.loadUrl(html_url);
+                }
             }
         });
     }
@@ -266,7 +270,7 @@ public class HotActivity extends BaseActivity {
     // 初始化分享内容
     private void initShare() {
         // Runs once from setupData(). All five share methods reuse the UMWeb built here.
-        String phone = null;
+        String phone = "";
         if (user != null) {
             try {
                 phone = user.getPhone();
@@ -276,8 +280,7 @@ public class HotActivity extends BaseActivity {
         }
 
         title = getString(R.string.share_title);
-        // phone stays null when there is no user or getPhone() throws, and string concatenation
-        // then puts the text "null" into the link.
+        // phone stays empty when there is no user or getPhone() throws.
         webUrl = "https://api.rental.example/static/invitation/index.html?phone=" + phone;
         content = getString(R.string.share_content);
         image = new UMImage(HotActivity.this, "https://api.rental.example/static/app_logo.png");

@@ -154,7 +154,7 @@ public class HtmlActivity extends BaseActivity {
         mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebSettings.setDomStorageEnabled(true);
 
@@ -304,7 +304,7 @@ public class HtmlActivity extends BaseActivity {
 
     private void initShare() {
 
-        String phone = null;
+        String phone = "";
 
         try {
             if (user != null) {

@@ -206,6 +206,7 @@ public class IdentityActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         setStatus();
+        mWaveView.start();
     }
 
     @Override
@@ -213,6 +214,11 @@ public class IdentityActivity extends BaseActivity {
         super.onStop();
 
         mWaveView.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         MyApplication.getHttpQueue().cancelAll(TAG);
     }
 

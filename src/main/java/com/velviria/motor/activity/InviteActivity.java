@@ -145,6 +145,7 @@ public class InviteActivity extends BaseActivity {
 
                 }
                 System.out.println("请求失败" + arg0);
+                new ErrorCodeUtil(InviteActivity.this).showVolleyError(arg0);
             }
         }) {
             @Override

@@ -115,9 +115,9 @@ public class InviteFriendsActivity extends BaseActivity { // 邀请好友
                 overridePendingTransition(R.anim.aliwx_slide_left_in, R.anim.aliwx_slide_right_out);
             }
         });
-        // Phone stays null when no local record exists for the stored user id.
+        // Phone stays empty when no local record exists for the stored user id.
         User user = UserDBUtil.queryUser(this, MyPreference.getInstance(this).getUserId());
-        String phone = null;
+        String phone = "";
         try {
             if (user != null) {
                 phone = user.getPhone();
@@ -135,7 +135,7 @@ public class InviteFriendsActivity extends BaseActivity { // 邀请好友
         UMImage thumb = new UMImage(InviteFriendsActivity.this, R.drawable.ic_launcher);
         image.a(thumb);
         // Config.dialog is a static field, so this dialog applies to every ShareAction in the
-        // process until something reassigns it.
+        // process until something reassigns it or this screen is destroyed.
         Config.dialog = new LoadingDialog().createLoadingDialog(InviteFriendsActivity.this,
                 getString(R.string.sharing));
     }
@@ -220,5 +220,11 @@ public class InviteFriendsActivity extends BaseActivity { // 邀请好友
             progDialog.dismiss();
             progDialog = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Config.dialog = null;
     }
 }

@@ -986,14 +986,14 @@ public class MainActivity extends BaseMapActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Only requests tagged with TAG are cancelled; "BIKE" and "STATION" requests keep running
-        // after the activity stops.
-        MyApplication.getHttpQueue().cancelAll(TAG);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Only requests tagged with TAG are cancelled; "BIKE" and "STATION" requests keep running
+        // after the activity is destroyed.
+        MyApplication.getHttpQueue().cancelAll(TAG);
         if (currentBike != null) {
             DisconnectDevice(StringUtil.bluetoothMac(currentBike.getBluetooth()));
         }
@@ -1120,7 +1120,7 @@ public class MainActivity extends BaseMapActivity {
             }
         });
         // Timeouts of 10000, then 30000 ms. The "BIKE" tag keeps this request out of the
-        // cancelAll(TAG) in onStop.
+        // cancelAll(TAG) in onDestroy.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 1,
@@ -1176,7 +1176,7 @@ public class MainActivity extends BaseMapActivity {
             }
         });
         // Timeouts of 10000, then 30000 ms. The "STATION" tag keeps this request out of the
-        // cancelAll(TAG) in onStop.
+        // cancelAll(TAG) in onDestroy.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 1,

@@ -331,7 +331,7 @@ public class ManualLockActivity extends BaseActivity {// 手动添加车辆界�
                 dismissProgressDialog();
             }
         });
-        // The tag lets onStop cancel a lookup that is still pending.
+        // The tag lets onDestroy cancel a lookup that is still pending.
         hjor.setTag(TAG);
         MyApplication.getHttpQueue().add(hjor);
     }
@@ -380,10 +380,15 @@ public class ManualLockActivity extends BaseActivity {// 手动添加车辆界�
     @Override
     protected void onStop() {
         super.onStop();
-        // Stopping cancels pending lookups, turns the torch off and stops the Bluetooth search,
-        // which onPause may already have stopped.
-        MyApplication.getHttpQueue().cancelAll(TAG);
+        // Stopping turns the torch off and stops the Bluetooth search, which onPause may already
+        // have stopped.
         turnLightOff();
         bluetoothClient.stopSearch();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyApplication.getHttpQueue().cancelAll(TAG);
     }
 }

@@ -114,6 +114,7 @@ public class MyTripsActivity extends BaseActivity {
                 // Page 1 makes the response handler delete every stored ride before inserting the
                 // new ones.
                 rideList.clear();
+                tripsListAdapter.notifyDataSetChanged();
                 page = 1;
                 loadTrips(page, per_page);
             }
@@ -181,6 +182,10 @@ public class MyTripsActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.show(MyTripsActivity.this, getString(R.string.request_failed));
+                // The failed page is not counted, so the next load-more asks for it again.
+                MyTripsActivity.this.page = page - 1;
+                trips_xlistview.stopRefresh();
+                trips_xlistview.stopLoadMore();
             }
         });
         jsonObjectRequest.setTag(TAG);

@@ -212,21 +212,22 @@ public class PutDepositActivity extends BaseActivity {
         // such as coming back from payment or identity screens.
         getDeposit();
         setStatus();
+        mWaveView.start();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         mWaveView.stop();
-        // Drops every pending request tagged with TAG, so no response callback updates this
-        // screen's views after it stops. Every request here must keep setTag(TAG) for this to
-        // cover it.
-        MyApplication.getHttpQueue().cancelAll(TAG);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Drops every pending request tagged with TAG, so no response callback updates this
+        // screen's views after it is destroyed. Every request here must keep setTag(TAG) for this
+        // to cover it.
+        MyApplication.getHttpQueue().cancelAll(TAG);
     }
 
     /**
@@ -506,8 +507,9 @@ public class PutDepositActivity extends BaseActivity {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Toast.makeText(PutDepositActivity.this, getString(R.string.pay_success), Toast.LENGTH_SHORT).show();
                         // Uses the user loaded by setStatus in onResume. Unverified users are sent
-                        // to the identity screen before this screen closes.
-                        if (user.getIs_identity_verified()) {
+                        // to the identity screen before this screen closes; with no stored user it
+                        // just closes.
+                        if (user == null || user.getIs_identity_verified()) {
                             finish();
                             overridePendingTransition(R.anim.aliwx_slide_left_in, R.anim.aliwx_slide_right_out);
                         } else {

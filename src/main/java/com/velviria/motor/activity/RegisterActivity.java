@@ -338,10 +338,10 @@ public class RegisterActivity extends BaseActivity {
         }
     }
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // Cancels every request tagged with TAG, so their listeners are not called after the page
-        // stops.
+        // is destroyed.
         MyApplication.getHttpQueue().cancelAll(TAG);
     }
 }

@@ -174,7 +174,7 @@ public class RideResultActivity extends BaseActivity {
         // The user is read again from the local store on every tap, so the share link uses the
         // phone number stored at that moment.
         user = UserDBUtil.queryUser(context, MyPreference.getInstance(context).getUserId());
-        String phone = null;
+        String phone = "";
         if (null != user) {
             try {
                 phone = user.getPhone();
@@ -187,8 +187,7 @@ public class RideResultActivity extends BaseActivity {
         //初始化图片
         UMImage image = new UMImage(this, "https://api.motorshare.example/static/app_logo.png");
 
-        // If no user is found, phone stays null and string concatenation writes the text "null"
-        // into the query.
+        // If no user is found, phone stays empty.
         UMWeb web = new UMWeb("https://api.motorshare.example/static/invitation/index.html?phone=" + phone);
         web.setTitle(getString(R.string.share_title));//标题
         web.setDescription(getString(R.string.share_content));//描述

@@ -49,11 +49,11 @@ public class ShareActivity extends BaseActivity {
         User user = UserDBUtil.queryUser(this, MyPreference.getInstance(this).getUserId());
         if (user != null) {
             try {
-                // Any code shorter than four characters gets "000" in front, whatever its length.
-                // For example, "7" becomes "0007" and "12" becomes "00012". A null code throws
-                // here, the exception is caught below, and the text is left unchanged.
+                // Any code shorter than four characters is padded with zeros to four. For example,
+                // "7" becomes "0007" and "12" becomes "0012". A null code throws here, the
+                // exception is caught below, and the text is left unchanged.
                 if (user.getInvite().length() < 4) {
-                    activity_share_invition_code_tv.setText("000" + user.getInvite());
+                    activity_share_invition_code_tv.setText("0000".substring(user.getInvite().length()) + user.getInvite());
                 } else {
                     activity_share_invition_code_tv.setText(user.getInvite());
                 }

@@ -255,6 +255,36 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void codeAndLoginCompleteWhenTheUserLeavesAndReturns() throws Exception {
+        UIHelper.showLogin(host);
+        ActivityController<GetCodeActivity> getCode = Robolectric.buildActivity(GetCodeActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        type(getCode.get(), R.id.activity_get_code_phone_et, NEW);
+        getCode.get().findViewById(R.id.activity_get_code_next_btn).performClick();
+        getCode.pause().stop().restart().start().resume();
+        ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class, waitStarted(getCode.get())).setup();
+        type(register.get(), R.id.activity_register_code_et, BackendServer.sentCode(NEW));
+        register.pause().stop().restart().start().resume();
+        assertOpens(MainActivity.class, waitStarted(register.get()));
+    }
+
+    @Test
+    @Config(shadows = ShadowPaidPayTask.class)
+    public void paymentCompletesWhenTheUserLeavesAndReturnsWithNoStoredUser() throws Exception {
+        login(NEW);
+        MyPreference.getInstance(host).putUserId(-1);
+        UIHelper.showPutDeposit(host);
+        ActivityController<PutDepositActivity> put = Robolectric.buildActivity(PutDepositActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        TestUtil.waitFor(() -> text(put.get(), R.id.activity_put_deposit_money_tv).equals("299.00"));
+        payByAlipay(put.get());
+        put.pause().stop().restart().start().resume();
+        TestUtil.waitFor(put.get()::isFinishing);
+        assertEquals(put.get().getString(R.string.pay_success), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(put.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void resendCountdown() throws Exception {
         UIHelper.showRegister(host, NEW, "stale");
         RegisterActivity register = open(host, RegisterActivity.class);

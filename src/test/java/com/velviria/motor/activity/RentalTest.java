@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import backend.BackendServer;
 
@@ -235,9 +236,15 @@ public class RentalTest {
         ((EditText) manual.findViewById(R.id.edtTxtVerify)).setText("100003");
         TestUtil.waitFor(() -> shadowOf(manual).peekNextStartedActivity() != null);
         Intent info = shadowOf(manual).getNextStartedActivity();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         BikeInfoActivity bikeInfo = Robolectric.buildActivity(BikeInfoActivity.class, info).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a_2.isConnected("C8:FD:19:A1:00:03"));
+        for (Thread bars : Thread.getAllStackTraces().keySet()) {
+            if (bars.getName().startsWith("Timer-") && !before.contains(bars)) {
+                TestUtil.waitFor(() -> !bars.isAlive());
+            }
+        }
         bikeInfo.findViewById(R.id.activity_bike_info_rent_btn).performClick();
         TestUtil.waitFor(bikeInfo::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(bikeInfo).getResultCode());

@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ExpandableListView;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.mobileim.YWAPI;
+import com.android.volley.NoConnectionError;
 import com.alibaba.mobileim.conversation.EServiceContact;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.ui.WxChattingActvity;
@@ -25,6 +27,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 import com.velviria.motor.R;
 import com.velviria.motor.TestUtil;
+import com.velviria.motor.app.MyApplication;
 import com.velviria.motor.adapter.TripsListAdapter;
 import com.velviria.motor.alibaba.LoginSampleHelper;
 import com.velviria.motor.db.Ride;
@@ -54,6 +57,7 @@ import static com.velviria.motor.activity.AccountScreensActivityTest.open;
 import static com.velviria.motor.activity.AccountScreensActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +144,8 @@ public class WebShareTripsTest {
         UIHelper.showHtml(host, "客服中心", url);
         HtmlActivity html = open(host, HtmlActivity.class);
         assertEquals("客服中心", text(html, R.id.activity_html_title_tv));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) html.findViewById(R.id.activity_html_webview)).getSettings().getMixedContentMode());
         webScreen(html, url, "api.app.example");
     }
 
@@ -164,6 +170,11 @@ public class WebShareTripsTest {
         assertEquals(View.VISIBLE, faq.findViewById(R.id.activity_faq_msg_tv).getVisibility());
         faq.findViewById(R.id.activity_faq_service_btn).performClick();
         chatOpens(faq);
+        UIHelper.showFAQ(host, null, "常见问题", "https://api.app.example/static/FAQ2.0/index.html", 0);
+        FAQActivity guest = open(host, FAQActivity.class);
+        guest.findViewById(R.id.activity_faq_service_btn).performClick();
+        idle();
+        assertNull(shadowOf(guest).getNextStartedActivity());
     }
 
     @Test
@@ -212,12 +223,18 @@ public class WebShareTripsTest {
             View more = list.findViewById(R.id.xlistview_footer_content);
             TestUtil.waitFor(() -> list.getCount() == 2 + 1 && more.getVisibility() == View.VISIBLE);
             more.performClick();
+            MyApplication.getHttpQueue().cancelAll(r -> {
+                r.deliverError(new NoConnectionError());
+                return true;
+            });
+            more.performClick();
             TestUtil.waitFor(() -> list.getCount() == 2 + 2);
             more.performClick();
             TestUtil.waitFor(() -> more.getVisibility() == View.GONE);
             for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
                 list.onTouchEvent(MotionEvent.obtain(0, 0, move[0], 0, move[1], 0));
             }
+            assertEquals(2, list.getCount());
             TestUtil.waitFor(() -> list.getCount() == 2 + 1);
             list.performItemClick(null, 1, 0);
             Intent detail = next(trips, TripDetailActivity.class);
