@@ -455,7 +455,9 @@ public class RentalTest {
         dialog(R.id.dialog_lock_failed_action_cancel_tv).performClick();
         assertEquals(".activity.HtmlActivity", started());
         shadowOf(main).callOnActivityResult(MainActivity.SELECT_COUPON_REQUEST, Activity.RESULT_OK, new Intent().putExtra("coupon_id", 0));
-        idle(0);
+        while (!sent("/v1/bike/rpc")) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         Thread.sleep(1000);
         server("/v1/bike/revert", "{lat:22.54,lng:113.95}");
         idle(3000);
