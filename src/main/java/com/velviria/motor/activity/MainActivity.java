@@ -984,11 +984,6 @@ public class MainActivity extends BaseMapActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Only requests tagged with TAG are cancelled; "BIKE" and "STATION" requests keep running
