@@ -2841,8 +2841,6 @@ public class MainActivity extends BaseMapActivity {
      */
     public void popupReasonableUse() {
 
-        checkOpenBluetooth();
-
         final int use_count = MyPreference.getInstance(mContext).getUnlockTip();
 
         if (use_count > 5) {
@@ -2862,6 +2860,8 @@ public class MainActivity extends BaseMapActivity {
             }
 
         } else {
+
+            checkOpenBluetooth();
 
             player(R.raw.start_sound);
 
@@ -3438,15 +3438,15 @@ public class MainActivity extends BaseMapActivity {
     }
 
     /**
-     * Registers the status listener and starts a connection with the shared options. Only a
-     * successful connect (code 0) sets bt_status and stops any running BLE search. Later changes
+     * Unless the bike is already connected (16) or connecting (1), registers the status listener
+     * and starts a connection with the shared options. Only a successful connect (code 0) sets bt_status and stops any running BLE search. Later changes
      * arrive through mBleConnectStatusListener.
      */
     private void ConnectDevice(final String mac) {
 
         int status = bluetoothClient.a(mac);
 
-        if (status != 16 || status != 1) {
+        if (status != 16 && status != 1) {
             //设置连接状态监听
 
             bluetoothClient.registerConnectStatusListener(mac, mBleConnectStatusListener);

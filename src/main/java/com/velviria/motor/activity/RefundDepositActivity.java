@@ -98,6 +98,7 @@ public class RefundDepositActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(RefundDepositActivity.this, getString(R.string.request_failed));
                 }
             }
         }, new Response.ErrorListener() {
