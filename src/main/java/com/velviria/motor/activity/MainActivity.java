@@ -3439,8 +3439,9 @@ public class MainActivity extends BaseMapActivity {
 
     /**
      * Unless the bike is already connected (16) or connecting (1), registers the status listener
-     * and starts a connection with the shared options. Only a successful connect (code 0) sets bt_status and stops any running BLE search. Later changes
-     * arrive through mBleConnectStatusListener.
+     * and starts a connection with the shared options. Only a successful connect (code 0) sets
+     * bt_status and stops any running BLE search. Later changes arrive through
+     * mBleConnectStatusListener.
      */
     private void ConnectDevice(final String mac) {
 
