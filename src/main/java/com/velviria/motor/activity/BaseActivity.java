@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.a.a.b_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.velviria.motor.R;
 import com.velviria.motor.utils.TimeUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -28,17 +28,17 @@ public class BaseActivity extends Activity{
 		}
 
 		//圣诞节期间使用红色风格，其余时间为正常风格
-		b_2 systemBarTintManager = new b_2(this);
-		systemBarTintManager.a(true);
+		SystemBarTintManager systemBarTintManager = new SystemBarTintManager(this);
+		systemBarTintManager.setStatusBarTintEnabled(true);
 		// The theme is set after super.onCreate but before a subclass calls setContentView.
 		// Subclasses must inflate their layout only after calling super.onCreate, or the chosen
 		// style is not applied.
 		if (TimeUtil.isCurrentInTimeScope("2017-12-20 00:00:00", "2017-12-25 23:59:59")){
 			setTheme(R.style.AppTheme_Red);
-			systemBarTintManager.d(R.drawable.shape_red_title_bar);
+			systemBarTintManager.setStatusBarTintResource(R.drawable.shape_red_title_bar);
 		}else {
 			setTheme(R.style.AppTheme);
-			systemBarTintManager.d(R.drawable.shape_title_bar);
+			systemBarTintManager.setStatusBarTintResource(R.drawable.shape_title_bar);
 		}
 
 		//友盟推送设置
