@@ -22,7 +22,7 @@ public class BaseActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//android4.4以上版本状态栏设置透明
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//透明状态栏
 			setTranslucentStatus();
 		}
@@ -49,7 +49,7 @@ public class BaseActivity extends Activity{
 	 * Reached only behind the KITKAT check in onCreate, since the translucent status flag needs
 	 * API 19.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	protected void setTranslucentStatus() {
 		Window window = getWindow();
 		window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

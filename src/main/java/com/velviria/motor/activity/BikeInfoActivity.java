@@ -96,8 +96,7 @@ public class BikeInfoActivity extends BaseActivity {
     private final a_2 mBleConnectStatusListener = new a_2() {
         @Override
         public void onConnectStatusChanged(String mac, int status) {
-            //16 表示已连接
-            if (status == 16) {
+            if (status == com.inuker.bluetooth.library.a_2.CONNECTED) {
                 // The connect callback also sets this true, and any other status clears it.
                 // rentBike sends this value as bt_status.
                 connect_status = true;

@@ -109,7 +109,7 @@ public class HotActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // setMixedContentMode exists only from API 21. Compatibility mode lets an https page load
         // some http content.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         activity_html_webview.setWebViewClient(new WebViewClient() {

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -324,11 +325,11 @@ public class MainActivity extends BaseMapActivity {
     private a mBleConnectStatusListener = new a() {
         @Override
         public void onConnectStatusChanged(String mac, int status) {
-            // Only status 16 sets bt_status; every other value clears it. The value is sent to the
+            // Only CONNECTED sets bt_status; every other value clears it. The value is sent to the
             // server with each rpc, rent and return request.
-            if (status == 16) {
+            if (status == a_2.CONNECTED) {
                 bt_status = true;
-            } else if (status == 32) {
+            } else if (status == a_2.DISCONNECTED) {
                 bt_status = false;
             } else {
                 bt_status = false;
@@ -1018,9 +1019,8 @@ public class MainActivity extends BaseMapActivity {
         }
 
         if (requestCode == REQUEST_ENABLE_BT) {
-            // -1 is Activity.RESULT_OK. Any other result asks to enable Bluetooth again through
-            // checkOpenBluetooth.
-            if (resultCode == -1) {
+            // Any other result asks to enable Bluetooth again through checkOpenBluetooth.
+            if (resultCode == RESULT_OK) {
                 if (bluetoothWindow != null) {
                     bluetoothWindow.dismiss();
                     bluetoothWindow = null;
@@ -2742,7 +2742,7 @@ public class MainActivity extends BaseMapActivity {
 
         popupWindow.setAnimationStyle(R.style.popwindow_up_anim_style);
 
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         popupWindow.setFocusable(true);
 
@@ -2807,7 +2807,7 @@ public class MainActivity extends BaseMapActivity {
 
             bluetoothWindow.setAnimationStyle(R.style.popwindow_up_anim_style);
 
-            bluetoothWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            bluetoothWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             bluetoothWindow.setOutsideTouchable(true);
 
@@ -2900,7 +2900,7 @@ public class MainActivity extends BaseMapActivity {
 
             window.setAnimationStyle(R.style.popwindow_up_anim_style);
 
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             window.setOutsideTouchable(true);
 
@@ -3438,7 +3438,7 @@ public class MainActivity extends BaseMapActivity {
     }
 
     /**
-     * Unless the bike is already connected (16) or connecting (1), registers the status listener
+     * Unless the bike is already connected (CONNECTED) or connecting (1), registers the status listener
      * and starts a connection with the shared options. Only a successful connect (code 0) sets
      * bt_status and stops any running BLE search. Later changes arrive through
      * mBleConnectStatusListener.
@@ -3447,7 +3447,7 @@ public class MainActivity extends BaseMapActivity {
 
         int status = bluetoothClient.a(mac);
 
-        if (status != 16 && status != 1) {
+        if (status != a_2.CONNECTED && status != 1) {
             //设置连接状态监听
 
             bluetoothClient.registerConnectStatusListener(mac, mBleConnectStatusListener);

@@ -355,9 +355,9 @@ public class ManualLockActivity extends BaseActivity {// 手动添加车辆界�
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // A RESULT_OK for request code 104 also closes this screen, with the same slide
+                // A RESULT_OK from the bike info screen also closes this screen, with the same slide
                 // transition as the back button.
-                case 104:
+                case BikeInfoActivity.BIKE_INFO_REQUEST_CODE:
                     finish();
                     overridePendingTransition(R.anim.aliwx_slide_left_in, R.anim.aliwx_slide_right_out);
                     break;

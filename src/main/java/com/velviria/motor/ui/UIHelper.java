@@ -50,7 +50,7 @@ import com.velviria.motor.utils.MyPreference;
 public class UIHelper {
     /**
      * RESULT_OK here is 0, not Activity.RESULT_OK (-1), so it must not be compared with the
-     * resultCode Android returns. REQUEST_CODE equals the literal 1 used by showUnlock.
+     * resultCode Android returns. showUnlock starts its screen with REQUEST_CODE.
      */
     public static final String TAG = "UIHelper";
     public static final int RESULT_OK = 0;
@@ -234,8 +234,7 @@ public class UIHelper {
         Intent intent = new Intent(activity, UnlockActivity.class);
         intent.putExtra("lat", lat);
         intent.putExtra("lng", lng);
-        // Request code 1 is the same value as REQUEST_CODE.
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, REQUEST_CODE);
         activity.overridePendingTransition(R.anim.aliwx_slide_right_in, R.anim.aliwx_slide_left_out);
     }
 
@@ -289,7 +288,7 @@ public class UIHelper {
         bundle.putDouble("lat", lat);
         bundle.putDouble("lng", lng);
         intent.putExtras(bundle);
-        activity.startActivityForResult(intent, 104);
+        activity.startActivityForResult(intent, BikeInfoActivity.BIKE_INFO_REQUEST_CODE);
         activity.overridePendingTransition(R.anim.aliwx_slide_right_in, R.anim.aliwx_slide_left_out);
     }
 

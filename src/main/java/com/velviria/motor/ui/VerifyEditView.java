@@ -2,6 +2,7 @@ package com.velviria.motor.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.InputFilter;
@@ -32,7 +33,7 @@ public class VerifyEditView extends EditText {
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(COUNT)});
         setCursorVisible(false);
         setLongClickable(false);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         boxPaint.setStyle(Paint.Style.STROKE);
         boxPaint.setStrokeWidth(getResources().getDisplayMetrics().density * 1.5f);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -51,7 +52,7 @@ public class VerifyEditView extends EditText {
         for (int i = 0; i < COUNT; i++) {
             float left = getPaddingLeft() + i * (w + gap);
             box.set(left, top, left + w, bottom);
-            boxPaint.setColor(i == text.length() && isFocused() ? getCurrentTextColor() : 0xFFCCCCCC);
+            boxPaint.setColor(i == text.length() && isFocused() ? getCurrentTextColor() : Color.LTGRAY);
             canvas.drawRoundRect(box, gap / 2, gap / 2, boxPaint);
             if (i < text.length()) {
                 canvas.drawText(text, i, i + 1, box.centerX(), baseline, textPaint);

@@ -2,6 +2,7 @@ package com.velviria.motor.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
@@ -41,7 +42,7 @@ public class PowerView extends View {
         rect.set(w * 0.3f, 0, w * 0.7f, cap);
         canvas.drawRect(rect, paint);
         rect.set(stroke / 2, cap, w - stroke / 2, h - stroke / 2);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         canvas.drawRoundRect(rect, stroke, stroke, paint);
         paint.setColor(levelColor(level));
         float inner = rect.height() - 2 * stroke;

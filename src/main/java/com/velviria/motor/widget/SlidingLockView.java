@@ -2,6 +2,7 @@ package com.velviria.motor.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -129,7 +130,7 @@ public class SlidingLockView extends View {
         canvas.drawRoundRect(rect, r, r, paint);
         textPaint.setTextSize(h * 0.35f);
         canvas.drawText(text, getWidth() / 2f, r - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         canvas.drawCircle(thumbX + r, r, r * 0.85f, paint);
     }
 }
