@@ -42,7 +42,7 @@ public class BikesActivity extends BaseActivity implements BikesAdapter.BikeCall
     void initView() {
         activity_bikes_back_btn = findViewById(R.id.activity_bikes_back_btn);
         bikes_listview = findViewById(R.id.bikes_xlistview);
-        empty_view = (View) findViewById(R.id.empty_view_rl);
+        empty_view = findViewById(R.id.empty_view_rl);
         bikes_listview.setEmptyView(empty_view);
     }
 
@@ -81,7 +81,6 @@ public class BikesActivity extends BaseActivity implements BikesAdapter.BikeCall
 
     void loadData() {
         bikesList = new ArrayList<>();
-        bikesList.clear();
         // The list is read once from the local database; the pull refresh and load-more gestures
         // are switched off below because there is nothing more to fetch.
         bikesList.addAll(BikeDBUtil.queryNearByList(BikesActivity.this));

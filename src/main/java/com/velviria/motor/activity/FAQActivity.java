@@ -141,7 +141,7 @@ public class FAQActivity extends BaseActivity {
         String id = user.getOpenim_userid();
         String appKey = LoginSampleHelper.APP_KEY;
         String userPassword = user.getOpenim_password();
-        final YWIMKit mIMKit = (YWIMKit) YWAPI.getIMKitInstance(id, appKey);
+        final YWIMKit mIMKit = YWAPI.getIMKitInstance(id, appKey);
         YWLoginParam loginParam = YWLoginParam.createLoginParam(id, userPassword);
         mIMKit.getLoginService().login(loginParam, new IWxCallback() {
             @Override

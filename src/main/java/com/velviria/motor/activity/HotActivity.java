@@ -214,7 +214,7 @@ public class HotActivity extends BaseActivity {
         // Both onSuccess and onError dismiss it.
         String account = user.getOpenim_userid();
         String passward = user.getOpenim_password();
-        final YWIMKit mIMKit = (YWIMKit) YWAPI.getIMKitInstance(account, LoginSampleHelper.APP_KEY);
+        final YWIMKit mIMKit = YWAPI.getIMKitInstance(account, LoginSampleHelper.APP_KEY);
         YWLoginParam loginParam = YWLoginParam.createLoginParam(account, passward);
         IWxCallback callback = new IWxCallback() {
 

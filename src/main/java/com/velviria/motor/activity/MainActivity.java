@@ -1357,8 +1357,6 @@ public class MainActivity extends BaseMapActivity {
                             showController();
                             ConnectDevice(StringUtil.bluetoothMac(currentBike.getBluetooth()));
                             notifyBLE(StringUtil.bluetoothMac(currentBike.getBluetooth()), currentBike.getId());
-                            if (force_refresh) {
-                            }
                         }
                         //判断是否存在未结束预约
                         if (!response.isNull("reserve")) {
@@ -2136,7 +2134,7 @@ public class MainActivity extends BaseMapActivity {
             popup_riding_bike_status_iv.setImageResource(R.drawable.icon_lock_status);
         }
         //设置计时器计算骑行时间
-        Long mills = TimeUtil.getMillsExpend(ride.getTime_from(), ride.getTime_to());
+        long mills = TimeUtil.getMillsExpend(ride.getTime_from(), ride.getTime_to());
         // Moving the base back by the time already spent makes the display start at the ride's
         // elapsed time. For example, mills of 125000 shows 02:05.
         popup_riding_time_chronometer.setBase(SystemClock.elapsedRealtime() - mills);
@@ -2577,11 +2575,9 @@ public class MainActivity extends BaseMapActivity {
 
         popup_reserve_bike_id_tv.setText(String.format(getResources().getString(R.string.item_bike_detail_id), reserve.getBike_id()));
 
-        TimeUtil timeutil = new TimeUtil();
-
         // The countdown runs from the server's time_now to time_to, so it does not depend on the
         // device clock.
-        Long mills = timeutil.getMillsExpend(reserve.getTime_now(), reserve.getTime_to());
+        long mills = TimeUtil.getMillsExpend(reserve.getTime_now(), reserve.getTime_to());
 
         // Cancelling first stops two countdowns from running on the same view when a reservation
         // is shown again.
@@ -3259,7 +3255,6 @@ public class MainActivity extends BaseMapActivity {
             public void onSearchStarted() {
                 //搜索被打开
                 beaconArrayList = new ArrayList<SearchResult>();
-                beaconArrayList.clear();
             }
 
             @Override
@@ -3314,13 +3309,12 @@ public class MainActivity extends BaseMapActivity {
         int SplitLength = 20;//分包每包20字节
         int packetCount = (CMD.length() - 1) / SplitLength;
         for (int i = 0; i < packetCount + 1; i++) {
-            int finalI = i;
             final String data;
             // Every piece but the last is a full 20 characters; the last takes whatever is left.
             // All pieces are posted with the same 100 ms delay on this thread's looper, so they
             // run in posting order, back to back, not spaced 100 ms apart.
-            if (finalI != packetCount)
-                data = CMD.substring(finalI * SplitLength, (finalI + 1) * SplitLength);
+            if (i != packetCount)
+                data = CMD.substring(i * SplitLength, (i + 1) * SplitLength);
             else
                 data = CMD.substring(packetCount * SplitLength, CMD.length());
             //======发送数据===========
@@ -3367,7 +3361,7 @@ public class MainActivity extends BaseMapActivity {
                             // Pieces are joined into frames that start with "$" and end with "!".
                             // For example, "$AB" then "CD!" uploads "$ABCD!". A single piece that
                             // both starts with "$" and ends with "!" is uploaded on its own.
-                            if (!data_item.isEmpty() && data_item.length() > 0) {
+                            if (!data_item.isEmpty()) {
 
                                 //把前面的碎片数据拼起来
 

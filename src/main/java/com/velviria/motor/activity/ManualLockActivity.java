@@ -309,8 +309,7 @@ public class ManualLockActivity extends BaseActivity {// 手动添加车辆界�
                     // other than 200 keeps the typed id and shows the invalid-number toast.
                     if (status == 200) {
                         Gson gson = new GsonBuilder().create();
-                        String str = response.getString("bike");
-                        Bike bike = gson.fromJson(str, Bike.class);
+                        Bike bike = gson.fromJson(response.getString("bike"), Bike.class);
                         // Clearing gives length 0, so the text watcher sends no new request.
                         edtTxtVerify.setText("");
                         UIHelper.showBikeInfo(ManualLockActivity.this, bike, true, lat, lng);

@@ -33,14 +33,13 @@ public class MotorListActivity extends BaseActivity implements MotorListAdapter.
     void initView() {
         activity_motor_list_back_btn = (Button) findViewById(R.id.activity_motor_list_back_btn);
         motor_expandable_listview = (ExpandableListView) findViewById(R.id.motor_expandable_listview);		
-		empty_view  = (View)findViewById(R.id.empty_view_rl);
+		empty_view  = findViewById(R.id.empty_view_rl);
 		
 		// The empty view shows whenever the adapter has no groups.
 		motor_expandable_listview.setEmptyView(empty_view);
 
         // 准备数据
         stationList = new ArrayList<Station>();
-        stationList.clear();
         // 定义适配器
         motorListAdapter = new MotorListAdapter(this, stationList, this);
         motor_expandable_listview.setAdapter(motorListAdapter);

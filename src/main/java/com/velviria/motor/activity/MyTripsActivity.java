@@ -75,7 +75,6 @@ public class MyTripsActivity extends BaseActivity {
         trips_xlistview.setEmptyView(empty_view);
 
         rideList = new ArrayList<>();
-        rideList.clear();
         tripsListAdapter = new TripsListAdapter(this, rideList);
         trips_xlistview.setAdapter(tripsListAdapter);
         tripsListAdapter.notifyDataSetChanged();
@@ -145,7 +144,7 @@ public class MyTripsActivity extends BaseActivity {
         // the listener tests this call's argument.
         String url = String.format("https://api.bikeshare.example/v1/user/rides?page=%d&per_page=%d", page, per_page);
         JsonRequest<JSONObject> jsonObjectRequest = new HttpJsonObjectRequest(Request.Method.GET,
-                url, null, new com.android.volley.Response.Listener<JSONObject>() {
+                url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -178,7 +177,7 @@ public class MyTripsActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.show(MyTripsActivity.this, getString(R.string.request_failed));
@@ -197,7 +196,7 @@ public class MyTripsActivity extends BaseActivity {
      */
     private Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 20001:// 刷新列表
@@ -213,7 +212,7 @@ public class MyTripsActivity extends BaseActivity {
                     break;
                 case 20003:// 不能加载更多
                     trips_xlistview.setPullLoadEnable(false);
-                    trips_xlistview.setPullRefreshEnable(true);;
+                    trips_xlistview.setPullRefreshEnable(true);
                     break;
             }
         }

@@ -171,7 +171,7 @@ public class RegisterActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject(params);
 
         JsonRequest<JSONObject> jsonObjectRequest = new HttpJsonObjectRequest(Request.Method.POST,
-                "https://api.bikeshare.example/v1/smsCode", jsonObject, new com.android.volley.Response.Listener<JSONObject>() {
+                "https://api.bikeshare.example/v1/smsCode", jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity {
                 // always closes.
                 dissmissProgressDialog();
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.show(RegisterActivity.this, getString(R.string.request_failed));
@@ -220,7 +220,7 @@ public class RegisterActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject(params);
 
         JsonRequest<JSONObject> jsonObjectRequest = new HttpJsonObjectRequest(Request.Method.POST,
-                "https://api.bikeshare.example/v1/login", jsonObject, new com.android.volley.Response.Listener<JSONObject>() {
+                "https://api.bikeshare.example/v1/login", jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -253,7 +253,7 @@ public class RegisterActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.show(RegisterActivity.this, getString(R.string.request_failed));

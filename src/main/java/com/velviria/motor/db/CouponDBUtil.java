@@ -32,7 +32,7 @@ public class CouponDBUtil {
 				}
 				// True means a full page arrived, so another may follow. For example, if COUNT is
 				// 20, 20 items return true and 7 return false.
-				hasNext = length >= HttpUrl.COUNT ? true : false;
+				hasNext = length >= HttpUrl.COUNT;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -28,7 +28,7 @@ public class LevelDBUtil {
 					Level level = gson.fromJson(jObjects.getString(i), Level.class);
 					dao.insertOrReplace(level);
 				}
-				hasNext = length >= HttpUrl.COUNT ? true : false;
+				hasNext = length >= HttpUrl.COUNT;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -31,9 +31,7 @@ public class PointDBUtil {
                 int count = jsonArray.length();
                 for (int i=0; i<count ; i++){
 
-                    String words = jsonArray.getString(i);
-
-                    Point point = gson.fromJson(words, Point.class);
+                    Point point = gson.fromJson(jsonArray.getString(i), Point.class);
                     dao.insertOrReplace(point);
                 }
 
@@ -72,8 +70,6 @@ public class PointDBUtil {
         PointDao pointDao = session.getPointDao();
 
         QueryBuilder<Point> builder = pointDao.queryBuilder();
-        List<Point> list = builder.list();
-
-        return list;
+        return builder.list();
     }
 }

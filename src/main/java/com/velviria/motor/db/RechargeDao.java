@@ -21,16 +21,10 @@ public class RechargeDao extends AbstractDao<Recharge, Void> {
      * readEntity offsets.
      */
     public static class Properties {
-        public static final Property Amount;
-        public static final Property Source;
+        public static final Property Amount = new Property(2, double.class, "amount", false, "AMOUNT");
+        public static final Property Source = new Property(3, String.class, "source", false, "SOURCE");
         public static final Property Status = new Property(0, String.class, "status", false, "STATUS");
-        public static final Property Time;
-
-        static {
-            Time = new Property(1, String.class, "time", false, "TIME");
-            Amount = new Property(2, Double.TYPE, "amount", false, "AMOUNT");
-            Source = new Property(3, String.class, "source", false, "SOURCE");
-        }
+        public static final Property Time = new Property(1, String.class, "time", false, "TIME");
     }
 
     public RechargeDao(DaoConfig config) {
@@ -42,11 +36,11 @@ public class RechargeDao extends AbstractDao<Recharge, Void> {
     }
 
     public static void createTable(Database db, boolean ifNotExists) {
-        db.execSQL(new StringBuilder().append("CREATE TABLE ").append(ifNotExists ? "IF NOT EXISTS " : "").append("\"RECHARGE\" (").append("\"STATUS\" TEXT,").append("\"TIME\" TEXT,").append("\"AMOUNT\" REAL NOT NULL ,").append("\"SOURCE\" TEXT);").toString());
+        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"RECHARGE\" (" + "\"STATUS\" TEXT," + "\"TIME\" TEXT," + "\"AMOUNT\" REAL NOT NULL ," + "\"SOURCE\" TEXT);");
     }
 
     public static void dropTable(Database db, boolean ifExists) {
-        db.execSQL(new StringBuilder().append("DROP TABLE ").append(ifExists ? "IF EXISTS " : "").append("\"RECHARGE\"").toString());
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"RECHARGE\"");
     }
 
     protected final void bindValues(DatabaseStatement stmt, Recharge entity) {

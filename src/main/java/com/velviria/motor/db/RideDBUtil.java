@@ -124,7 +124,6 @@ public class RideDBUtil {
      */
     public static Ride getRide(JSONObject jsonObject) {
         Gson gson = new GsonBuilder().create();
-        Ride entity = gson.fromJson(jsonObject.toString(), Ride.class);
-        return entity;
+        return gson.fromJson(jsonObject.toString(), Ride.class);
     }
 }

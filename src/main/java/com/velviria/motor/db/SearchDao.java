@@ -30,11 +30,11 @@ public class SearchDao extends AbstractDao<Search, Void> {
      */
     public static class Properties {
         public static final Property Id = new Property(0, String.class, "id", false, "ID");
-        public static final Property Longitude = new Property(1, Double.TYPE, "longitude", false, "LONGITUDE");
-        public static final Property Latitude = new Property(2, Double.TYPE, "latitude", false, "LATITUDE");
+        public static final Property Longitude = new Property(1, double.class, "longitude", false, "LONGITUDE");
+        public static final Property Latitude = new Property(2, double.class, "latitude", false, "LATITUDE");
         public static final Property Title = new Property(3, String.class, "title", false, "TITLE");
         public static final Property Snippet = new Property(4, String.class, "snippet", false, "SNIPPET");
-        public static final Property IsHistory = new Property(5, Boolean.TYPE, "isHistory", false, "ISHISTORY");
+        public static final Property IsHistory = new Property(5, boolean.class, "isHistory", false, "ISHISTORY");
     }
 
     /**

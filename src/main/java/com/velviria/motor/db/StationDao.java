@@ -29,23 +29,23 @@ public class StationDao extends AbstractDao<Station, Long> {
      * and the cursor offset (offset + ordinal). A new column has to be added in all four places.
      */
     public static class Properties {
-        public static final Property Id = new Property(0, Long.TYPE, "id", true, "ID");
+        public static final Property Id = new Property(0, long.class, "id", true, "ID");
         public static final Property Created = new Property(1, String.class, "created", false, "CREATED");
         public static final Property Updated = new Property(2, String.class, "updated", false, "UPDATED");
-        public static final Property Visibly = new Property(3, Boolean.TYPE, "visibly", false, "VISIBLY");
+        public static final Property Visibly = new Property(3, boolean.class, "visibly", false, "VISIBLY");
         public static final Property Name = new Property(4, String.class, "name", false, "NAME");
         public static final Property Description = new Property(5, String.class, "description", false, "DESCRIPTION");
         public static final Property Serial = new Property(6, String.class, "serial", false, "SERIAL");
-        public static final Property Capacity = new Property(7, Integer.TYPE, "capacity", false, "CAPACITY");
-        public static final Property Current_capacity = new Property(8, Integer.TYPE, "current_capacity", false, "CURRENT_CAPACITY");
-        public static final Property Status = new Property(9, Integer.TYPE, "status", false, "STATUS");
-        public static final Property Lng = new Property(10, Double.TYPE, "lng", false, "LNG");
-        public static final Property Lat = new Property(11, Double.TYPE, "lat", false, "LAT");
-        public static final Property Distance = new Property(12, Double.TYPE, "distance", false, "DISTANCE");
-        public static final Property Radius = new Property(13, Double.TYPE, "radius", false, "RADIUS");
-        public static final Property Stype = new Property(14, Integer.TYPE, "stype", false, "STYPE");
+        public static final Property Capacity = new Property(7, int.class, "capacity", false, "CAPACITY");
+        public static final Property Current_capacity = new Property(8, int.class, "current_capacity", false, "CURRENT_CAPACITY");
+        public static final Property Status = new Property(9, int.class, "status", false, "STATUS");
+        public static final Property Lng = new Property(10, double.class, "lng", false, "LNG");
+        public static final Property Lat = new Property(11, double.class, "lat", false, "LAT");
+        public static final Property Distance = new Property(12, double.class, "distance", false, "DISTANCE");
+        public static final Property Radius = new Property(13, double.class, "radius", false, "RADIUS");
+        public static final Property Stype = new Property(14, int.class, "stype", false, "STYPE");
         public static final Property Lnglats = new Property(15, String.class, "lnglats", false, "LNGLATS");
-        public static final Property Bikes_count = new Property(16, Integer.TYPE, "bikes_count", false, "BIKES_COUNT");
+        public static final Property Bikes_count = new Property(16, int.class, "bikes_count", false, "BIKES_COUNT");
     }
 
     public static void createTable(Database db, boolean ifNotExists) {

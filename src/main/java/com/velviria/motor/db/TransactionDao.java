@@ -34,7 +34,7 @@ public class TransactionDao extends AbstractDao<Transaction, Void> {
      */
     public static class Properties {
         public static final Property Order_no = new Property(0, String.class, "order_no", false, "ORDER_NO");
-        public static final Property Amount = new Property(1, Double.TYPE, "amount", false, "AMOUNT");
+        public static final Property Amount = new Property(1, double.class, "amount", false, "AMOUNT");
         public static final Property Status = new Property(2, String.class, "status", false, "STATUS");
         public static final Property Channel = new Property(3, String.class, "channel", false, "CHANNEL");
         public static final Property Time = new Property(4, String.class, "time", false, "TIME");
