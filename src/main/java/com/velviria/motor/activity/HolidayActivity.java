@@ -69,11 +69,11 @@ public class HolidayActivity extends BaseActivity {
     @Override
     public void setupData() {
         super.setupData();
-        getUser_2();
+        getUserInfo();
     }
 
     // 获取个人信息
-    private void getUser_2() {
+    private void getUserInfo() {
         // Fetches the user on every setupData() and reads only summer_balance. A null or missing
         // balance leaves the layout's text unchanged. Network errors are only logged and nothing
         // is shown.
@@ -92,8 +92,8 @@ public class HolidayActivity extends BaseActivity {
                                     // Unlike the deposit screen, no /100 scaling is applied. The
                                     // value prints through Double.toString, so 12.5 shows "12.5"
                                     // and 10 shows "10.0".
-                                    double summer_balance_temp = userObject.getDouble("summer_balance");
-                                    activity_holiday_amount_tv.setText("我的暑期余额：" + summer_balance_temp + "元");
+                                    double summer_balance = userObject.getDouble("summer_balance");
+                                    activity_holiday_amount_tv.setText("我的暑期余额：" + summer_balance + "元");
                                 }
                             } else {
                                 // If the reply has no message field, getString throws, and the

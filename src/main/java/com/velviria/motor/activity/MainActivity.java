@@ -205,17 +205,17 @@ public class MainActivity extends BaseMapActivity {
     private Marker currentBikeMarker = null;
     private IFlytekUpdateListener updateListener = new IFlytekUpdateListener() {
         @Override
-        public void onResult(int i, d_2 updateInfo) {
+        public void onResult(int responseCode, d_2 updateInfo) {
             // 获取错误码和更新信息
             // 更新类型参照 UpdateType
-            if (i == 0 && updateInfo != null) {
+            if (responseCode == 0 && updateInfo != null) {
                 if (updateInfo.a() == UpdateType.NoNeed) {
                     Log.d(TAG, "已经是最新版本！");
                 } else {
                     updManager.a(MainActivity.this, updateInfo);
                 }
             } else {
-                Log.d(TAG, "请求更新失败！\n更新错误码：" + i);
+                Log.d(TAG, "请求更新失败！\n更新错误码：" + responseCode);
             }
         }
     };
@@ -977,7 +977,7 @@ public class MainActivity extends BaseMapActivity {
             ConnectDevice(StringUtil.bluetoothMac(currentBike.getBluetooth()));
         }
 
-        getUser_2();
+        getUserLevel();
         getLastRiding(false);
 
         if (mNfcAdapter != null)
@@ -1180,7 +1180,7 @@ public class MainActivity extends BaseMapActivity {
         MyApplication.getHttpQueue().add(jsonRequest);
     }
 
-    void getUser_2() {
+    void getUserLevel() {
         String url = "https://api.scooter-share.example/v1/user/level";
         HttpJsonObjectRequest jsonRequest = new HttpJsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -2187,11 +2187,11 @@ public class MainActivity extends BaseMapActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean flag1 = true;
+                boolean running = true;
                 // The bar moves one step every 25 ms from a worker thread: 100 steps take about
                 // 2.5 s. Progress is read here but set on the UI thread, so the next read can see
                 // the old value.
-                while (flag1) {
+                while (running) {
                     final int progress = rpc_loading_progressBar.getProgress();
                     if (progress < 100) {
                         runOnUiThread(new Runnable() {
@@ -2218,7 +2218,7 @@ public class MainActivity extends BaseMapActivity {
                         // meanwhile (currentBike is null), no query is made.
                         progress_drawable.stop();
                         alertDialog.dismiss();
-                        flag1 = false;
+                        running = false;
                         if (currentBike == null) {
                             break;
                         }
@@ -2300,13 +2300,13 @@ public class MainActivity extends BaseMapActivity {
     }
 
     private void showOutParkingDialog() {
-        View ParkingFailedView = View.inflate(this, R.layout.view_dialog_out_parking, null);
-        TextView dialog_out_parking_title_tv = (TextView) ParkingFailedView.findViewById(R.id.dialog_out_parking_title_tv);
-        TextView dialog_out_parking_content_tv = (TextView) ParkingFailedView.findViewById(R.id.dialog_out_parking_content_tv);
-        Button dialog_out_parking_action_ok_btn = (Button) ParkingFailedView.findViewById(R.id.dialog_out_parking_action_ok_btn);
-        TextView dialog_out_parking_action_cancel_tv = (TextView) ParkingFailedView.findViewById(R.id.dialog_out_parking_action_cancel_tv);
+        View outParkingView = View.inflate(this, R.layout.view_dialog_out_parking, null);
+        TextView dialog_out_parking_title_tv = (TextView) outParkingView.findViewById(R.id.dialog_out_parking_title_tv);
+        TextView dialog_out_parking_content_tv = (TextView) outParkingView.findViewById(R.id.dialog_out_parking_content_tv);
+        Button dialog_out_parking_action_ok_btn = (Button) outParkingView.findViewById(R.id.dialog_out_parking_action_ok_btn);
+        TextView dialog_out_parking_action_cancel_tv = (TextView) outParkingView.findViewById(R.id.dialog_out_parking_action_cancel_tv);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(ParkingFailedView);
+        builder.setView(outParkingView);
         builder.setCancelable(true);
         final AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setWindowAnimations(R.style.dialog_style);
@@ -2332,13 +2332,13 @@ public class MainActivity extends BaseMapActivity {
 
         View unlockView = View.inflate(this, R.layout.view_dialog_unlock_confirm, null);
 
-        ImageView iv = (ImageView) unlockView.findViewById(R.id.dialog_unlock_confirm_iv);
+        ImageView dialog_unlock_confirm_iv = (ImageView) unlockView.findViewById(R.id.dialog_unlock_confirm_iv);
 
-        TextView tv1 = (TextView) unlockView.findViewById(R.id.dialog_unlock_confirm_title_tv);
+        TextView dialog_unlock_confirm_title_tv = (TextView) unlockView.findViewById(R.id.dialog_unlock_confirm_title_tv);
 
-        Button bt1 = (Button) unlockView.findViewById(R.id.dialog_unlock_confirm_action_ok_btn);
+        Button dialog_unlock_confirm_action_ok_btn = (Button) unlockView.findViewById(R.id.dialog_unlock_confirm_action_ok_btn);
 
-        TextView tv2 = (TextView) unlockView.findViewById(R.id.dialog_unlock_confirm_action_cancel_tv);
+        TextView dialog_unlock_confirm_action_cancel_tv = (TextView) unlockView.findViewById(R.id.dialog_unlock_confirm_action_cancel_tv);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -2352,7 +2352,7 @@ public class MainActivity extends BaseMapActivity {
 
         alertDialog.show();
 
-        d.a(new View[]{iv})
+        d.a(new View[]{dialog_unlock_confirm_iv})
 
                 .f(0.1F, 1F)
 
@@ -2364,7 +2364,7 @@ public class MainActivity extends BaseMapActivity {
 
                 .b();
 
-        bt1.setOnClickListener(new View.OnClickListener() {
+        dialog_unlock_confirm_action_ok_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
 
@@ -2382,7 +2382,7 @@ public class MainActivity extends BaseMapActivity {
 
         });
 
-        tv2.setOnClickListener(new View.OnClickListener() {
+        dialog_unlock_confirm_action_cancel_tv.setOnClickListener(new View.OnClickListener() {
 
             @Override
 
@@ -2402,9 +2402,9 @@ public class MainActivity extends BaseMapActivity {
 
         ImageView unlock_success_anim_iv = (ImageView) successView.findViewById(R.id.dialog_unlock_success_slidebar_iv);
 
-        TextView tv = (TextView) successView.findViewById(R.id.dialog_unlock_success_title_tv);
+        TextView dialog_unlock_success_title_tv = (TextView) successView.findViewById(R.id.dialog_unlock_success_title_tv);
 
-        TextView tv2 = (TextView) successView.findViewById(R.id.dialog_unlock_success_content_tv);
+        TextView dialog_unlock_success_content_tv = (TextView) successView.findViewById(R.id.dialog_unlock_success_content_tv);
 
         Button successBtn = (Button) successView.findViewById(R.id.dialog_unlock_success_action_ok_btn);
 
@@ -2412,9 +2412,9 @@ public class MainActivity extends BaseMapActivity {
         // the slide-bar animation. The riding panel's status text and icon are updated to match.
         if (flag == 0) {
 
-            tv.setText(getString(R.string.dialog_unlock_success_title));
+            dialog_unlock_success_title_tv.setText(getString(R.string.dialog_unlock_success_title));
 
-            tv2.setText(getString(R.string.dialog_unlock_slide_content));
+            dialog_unlock_success_content_tv.setText(getString(R.string.dialog_unlock_slide_content));
 
             popup_riding_bike_status_tv.setText(getString(R.string.popup_riding_unlock_status));
 
@@ -2422,9 +2422,9 @@ public class MainActivity extends BaseMapActivity {
 
         } else if (flag == 1) {
 
-            tv.setText(getString(R.string.dialog_unlock_success_title));
+            dialog_unlock_success_title_tv.setText(getString(R.string.dialog_unlock_success_title));
 
-            tv2.setText(getString(R.string.dialog_unlock_success_content));
+            dialog_unlock_success_content_tv.setText(getString(R.string.dialog_unlock_success_content));
 
             popup_riding_bike_status_tv.setText(getString(R.string.popup_riding_unlock_status));
 
@@ -2434,9 +2434,9 @@ public class MainActivity extends BaseMapActivity {
 
             unlock_success_anim_iv.setVisibility(View.GONE);
 
-            tv.setText(getString(R.string.dialog_lock_success_title));
+            dialog_unlock_success_title_tv.setText(getString(R.string.dialog_lock_success_title));
 
-            tv2.setText(getString(R.string.dialog_unlock_success_content));
+            dialog_unlock_success_content_tv.setText(getString(R.string.dialog_unlock_success_content));
 
             popup_riding_bike_status_tv.setText(getString(R.string.popup_riding_lock_status));
 
@@ -2506,11 +2506,11 @@ public class MainActivity extends BaseMapActivity {
 
     private void showRingDialog() {
 
-        View successView = View.inflate(this, R.layout.view_dialog_ringing, null);
+        View ringView = View.inflate(this, R.layout.view_dialog_ringing, null);
 
-        TextView tv = (TextView) successView.findViewById(R.id.dialog_ringing_title_tv);
+        TextView dialog_ringing_title_tv = (TextView) ringView.findViewById(R.id.dialog_ringing_title_tv);
 
-        ImageView iv = (ImageView) successView.findViewById(R.id.dialog_ringing_iv);
+        ImageView dialog_ringing_iv = (ImageView) ringView.findViewById(R.id.dialog_ringing_iv);
 
         Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.ring_shake_anim);
 
@@ -2519,11 +2519,11 @@ public class MainActivity extends BaseMapActivity {
 
         shakeAnimation.setFillAfter(true);
 
-        iv.startAnimation(shakeAnimation);
+        dialog_ringing_iv.startAnimation(shakeAnimation);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.setView(successView);
+        builder.setView(ringView);
 
         // Not cancelable by back or an outside tap; it closes after 3000 ms or when the title is
         // tapped.
@@ -2549,7 +2549,7 @@ public class MainActivity extends BaseMapActivity {
 
         }, 3000);
 
-        tv.setOnClickListener(new View.OnClickListener() {
+        dialog_ringing_title_tv.setOnClickListener(new View.OnClickListener() {
 
             @Override
 
@@ -3177,24 +3177,24 @@ public class MainActivity extends BaseMapActivity {
     private void showReserveCancelDialog() {
         View reserveCancelView = View.inflate(this, R.layout.view_dialog_reserve_confirm, null);
         Button dialog_lock_confirm_action_continue_btn = (Button) reserveCancelView.findViewById(R.id.dialog_lock_confirm_action_continue_btn);
-        TextView dialog_lock_confirm_action_cancel_tv = (TextView) reserveCancelView.findViewById(R.id.dialog_reserve_confirm_action_cancel_tv);
+        TextView dialog_reserve_confirm_action_cancel_tv = (TextView) reserveCancelView.findViewById(R.id.dialog_reserve_confirm_action_cancel_tv);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(reserveCancelView);
         builder.setCancelable(true);
-        final AlertDialog lock_confirm_alertDialog = builder.create();
-        lock_confirm_alertDialog.getWindow().setWindowAnimations(R.style.dialog_style);
-        lock_confirm_alertDialog.show();
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.getWindow().setWindowAnimations(R.style.dialog_style);
+        alertDialog.show();
         dialog_lock_confirm_action_continue_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                lock_confirm_alertDialog.dismiss();
+                alertDialog.dismiss();
                 cancelReserve();
             }
         });
-        dialog_lock_confirm_action_cancel_tv.setOnClickListener(new View.OnClickListener() {
+        dialog_reserve_confirm_action_cancel_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                lock_confirm_alertDialog.dismiss();
+                alertDialog.dismiss();
             }
         });
     }

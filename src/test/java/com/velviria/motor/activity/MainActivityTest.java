@@ -294,7 +294,7 @@ public class MainActivityTest {
         assertEquals(IdentityActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("addIdentity", false));
         TestUtil.pay("13800000000", "deposit", 29900);
-        main.getUser_2();
+        main.getUserLevel();
         settle();
         assertEquals(View.GONE, card.getVisibility());
     }
