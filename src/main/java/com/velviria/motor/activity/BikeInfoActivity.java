@@ -295,7 +295,7 @@ public class BikeInfoActivity extends BaseActivity {
     private void sendCmd(final String cmd) {
         // Writes to mDeviceAddress, not to a passed address, so it always targets whichever bike
         // setBikeInfo set last.
-        MyApplication.whiteBLE(mDeviceAddress, cmd);
+        MyApplication.writeBLE(mDeviceAddress, cmd);
     }
 
 
@@ -368,8 +368,8 @@ public class BikeInfoActivity extends BaseActivity {
                 try {
                     // Only the first record of the first NDEF message is read. Any parse or
                     // request setup error is printed and the tag is ignored.
-                    String index = parseTextRecord(mMessages[0].getRecords()[0]);
-                    getNfcBikeInfo(index);
+                    String bike_tag_id = parseTextRecord(mMessages[0].getRecords()[0]);
+                    getNfcBikeInfo(bike_tag_id);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -463,7 +463,7 @@ public class BikeInfoActivity extends BaseActivity {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError errorCode) {
+            public void onErrorResponse(VolleyError error) {
                 ToastUtil.show(BikeInfoActivity.this, getString(R.string.invalid_nfc_tag));
                 //终止对话框
                 dismissProgressDialog();
@@ -510,8 +510,8 @@ public class BikeInfoActivity extends BaseActivity {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError errorCode) {
-                System.out.println("上传车辆信息失败：" + errorCode);
+            public void onErrorResponse(VolleyError error) {
+                System.out.println("上传车辆信息失败：" + error);
             }
         });
         updateBikeInfoRequest.setTag(TAG);
@@ -599,7 +599,7 @@ public class BikeInfoActivity extends BaseActivity {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError errorCode) {
+            public void onErrorResponse(VolleyError error) {
                 ToastUtil.show(mContext, getString(R.string.rent_fail));
                 //终止对话框
                 dismissProgressDialog();

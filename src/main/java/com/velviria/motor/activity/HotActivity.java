@@ -253,9 +253,9 @@ public class HotActivity extends BaseActivity {
         try {
             YWIMCore imCore = YWAPI.createIMCore(account, LoginSampleHelper.APP_KEY);
             EServiceContact contact = new EServiceContact("闪影行", user.getOpenim_group_id());
-            YWConversation qsHelperConversation = imCore.getConversationService().getConversation(contact);
-            if (qsHelperConversation != null) {
-                count = qsHelperConversation.getUnreadCount();
+            YWConversation conversation = imCore.getConversationService().getConversation(contact);
+            if (conversation != null) {
+                count = conversation.getUnreadCount();
             }
         } catch (Exception e) {
             e.printStackTrace();

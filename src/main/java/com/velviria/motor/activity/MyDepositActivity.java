@@ -136,10 +136,10 @@ public class MyDepositActivity extends BaseActivity { // 我的押金
                             int status = response.getInt("status");
                             if (status == 200) {
                                 Gson gson = new GsonBuilder().create();
-                                String user = response.getString("user");
+                                String userJson = response.getString("user");
                                 // The server copy must overwrite the local record before
                                 // setAccount reads it back.
-                                UserDBUtil.insertUser(MyDepositActivity.this, gson.fromJson(user, User.class));
+                                UserDBUtil.insertUser(MyDepositActivity.this, gson.fromJson(userJson, User.class));
                                 setAccount();
                             } else {
                                 // Other statuses go to ErrorCodeUtil with the server message. A

@@ -294,12 +294,13 @@ public class RideResultActivity extends BaseActivity {
                         Gson gson = new GsonBuilder().create();
                         user = gson.fromJson(response.getString("user"), User.class);
                         Level level = user.getCurrent_level();
-                        User userTemp = UserDBUtil.queryUser(context, MyPreference.getInstance(context).getUserId());
+                        User storedUser = UserDBUtil.queryUser(context, MyPreference.getInstance(context).getUserId());
                         // The dialog appears only when the server's level id differs from the
-                        // stored one, or when no user or level is stored yet. Saving the user and the level list first means the same
-                        // level does not trigger the dialog again.
-                        if (level != null && (userTemp == null || userTemp.getCurrent_level() == null
-                                || level.getId() != userTemp.getCurrent_level().getId())) {
+                        // stored one, or when no user or level is stored yet. Saving the user and
+                        // the level list first means the same level does not trigger the dialog
+                        // again.
+                        if (level != null && (storedUser == null || storedUser.getCurrent_level() == null
+                                || level.getId() != storedUser.getCurrent_level().getId())) {
                             UserDBUtil.insertUser(context, user);
                             LevelDBUtil.insertJSONArray(RideResultActivity.this, response.getJSONArray("levels"));
                             List<Level> list = new ArrayList<Level>();

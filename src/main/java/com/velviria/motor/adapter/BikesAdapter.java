@@ -26,13 +26,13 @@ public class BikesAdapter extends BaseAdapter
 	private boolean enableRent;
 	private BikeCallback mCallback;
 
-	public BikesAdapter(Context context, List<Bike> data, boolean enableRent, BikeCallback orderCallback)
+	public BikesAdapter(Context context, List<Bike> data, boolean enableRent, BikeCallback callback)
 	{
 		this.mInflater = LayoutInflater.from(context);
 		this.data = data;
 		this.enableRent = enableRent;
 		this.context = context;
-		this.mCallback = orderCallback;
+		this.mCallback = callback;
 	}
 
 	@Override

@@ -192,8 +192,8 @@ public class ChattingOperationCustomSample extends IMChattingPageOperateion {
         }
         msgBody.setContent(jsonObject.toString());
         msgBody.setSummary("您收到一个招呼");
-        YWMessage transparentMessage = YWMessageChannel.createTribeCustomMessage(msgBody);
-        conversation.getMessageSender().sendMessage(transparentMessage, 120, null);
+        YWMessage message = YWMessageChannel.createTribeCustomMessage(msgBody);
+        conversation.getMessageSender().sendMessage(message, 120, null);
     }
 
     public static void sendGeoMessage(YWConversation conversation) {

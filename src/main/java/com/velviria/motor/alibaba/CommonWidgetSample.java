@@ -43,7 +43,7 @@ public class CommonWidgetSample extends IMCommonWidget{
      */
 
     @Override
-    public AlertDialog getCustomDialog(Context context, int type, IYWAlertParams alertParams, YWConversation conversation, YWMessage yWMessage) {
+    public AlertDialog getCustomDialog(Context context, int type, IYWAlertParams alertParams, YWConversation conversation, YWMessage message) {
         return null;
     }
 
@@ -54,7 +54,7 @@ public class CommonWidgetSample extends IMCommonWidget{
      * @return 是否需要隐藏下拉动画视图组件false是不隐藏
      */
     @Override
-    public boolean needHidePullToRefreshView(Activity activity, YWConversation yWConversation, int firstVisibleItem) {
+    public boolean needHidePullToRefreshView(Activity activity, YWConversation conversation, int firstVisibleItem) {
          return false;
     }
 

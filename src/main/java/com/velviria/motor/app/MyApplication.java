@@ -53,7 +53,7 @@ public class MyApplication extends Application {
     /**
      * Writes the command to the bike in pieces of 20 characters, one BLE payload each.
      */
-    public static void whiteBLE(String mac, String cmd) {
+    public static void writeBLE(String mac, String cmd) {
         for (int i = 0; i < cmd.length(); i += 20) {
             String data = cmd.substring(i, Math.min(i + 20, cmd.length()));
             getBluetoothClient().write(mac, UUID.fromString(serviceUUID), UUID.fromString(characterUUID), data.getBytes(), new BleWriteResponse() {
