@@ -62,7 +62,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        setAccount(AccountDBUtil.queryAccuntById(this, MyPreference.getInstance(this).getUserId()));
+        setAccount(AccountDBUtil.queryAccountByUserId(this, MyPreference.getInstance(this).getUserId()));
         loadData();
     }
 

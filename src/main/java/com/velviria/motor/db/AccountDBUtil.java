@@ -41,7 +41,7 @@ public class AccountDBUtil {
      * Matches USER_ID, not ID. Returns null when nothing matches, and unique() throws if several
      * rows share it, since that column is not unique.
      */
-    public static Account queryAccuntById(Context context, int uId) {
+    public static Account queryAccountByUserId(Context context, int uId) {
         QueryBuilder<Account> queryBuilder = DBManager.getInstance(context).getDaoSessionReadable().getAccountDao().queryBuilder();
         queryBuilder.where(AccountDao.Properties.User_id.eq(uId));
         return queryBuilder.unique();

@@ -52,12 +52,12 @@ public class RechargeDBUtil {
      * Returns null when loading fails. Callers must tell that apart from an empty list.
      */
     public static List<Recharge> listAll(Context context) {
-        List<Recharge> tale = null;
+        List<Recharge> recharges = null;
         try {
-            tale = DBManager.getInstance(context).getDaoSessionWritable().getRechargeDao().loadAll();
+            recharges = DBManager.getInstance(context).getDaoSessionWritable().getRechargeDao().loadAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return tale;
+        return recharges;
     }
 }

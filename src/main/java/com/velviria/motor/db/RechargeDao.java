@@ -97,20 +97,20 @@ public class RechargeDao extends AbstractDao<Recharge, Void> {
     }
 
     public void readEntity(Cursor cursor, Recharge entity, int offset) {
-        String str;
-        String str2 = null;
+        String time;
+        String source = null;
         entity.setStatus(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
         if (cursor.isNull(offset + 1)) {
-            str = null;
+            time = null;
         } else {
-            str = cursor.getString(offset + 1);
+            time = cursor.getString(offset + 1);
         }
-        entity.setTime(str);
+        entity.setTime(time);
         entity.setAmount(cursor.getDouble(offset + 2));
         if (!cursor.isNull(offset + 3)) {
-            str2 = cursor.getString(offset + 3);
+            source = cursor.getString(offset + 3);
         }
-        entity.setSource(str2);
+        entity.setSource(source);
     }
 
     public Void readKey(Cursor cursor, int offset) {

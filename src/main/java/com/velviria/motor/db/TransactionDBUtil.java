@@ -118,8 +118,8 @@ public class TransactionDBUtil {
     public static boolean updateTransaction(Context mContext, Transaction transaction) {
         boolean result = false;
         try {
-            TransactionDao user_dao = DBManager.getInstance(mContext).getDaoSessionWritable().getTransactionDao();
-            user_dao.insertOrReplace(transaction);
+            TransactionDao transaction_dao = DBManager.getInstance(mContext).getDaoSessionWritable().getTransactionDao();
+            transaction_dao.insertOrReplace(transaction);
             result = true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -95,15 +95,15 @@ public class BikeMarkOverlay {
             // A bike that fails here is logged and skipped. The remaining bikes are still drawn.
             try {
                 Bitmap deriveMap = null;
-                boolean showPower = false;
+                boolean showPlainIcon = false;
 
-                if (showPower) {
+                if (showPlainIcon) {
                     view = View.inflate(context, R.layout.view_marker_bike, null);
                     bike_marker_iv = (ImageView) view.findViewById(R.id.bike_marker_iv);
                     deriveMap = ShowImage.loadBitmap(null, true, false, R.drawable.car_icon_red);
                 } else {
-                    // showPower is fixed to false, so every bike takes this branch and shows its
-                    // battery level.
+                    // showPlainIcon is fixed to false, so every bike takes this branch and shows
+                    // its battery level.
                     view = new PowerView(context, bike.getBattery_level());
                 }
 

@@ -395,10 +395,10 @@ public class StationMarkOverlay {
     /**
      * 添加停车点标记
      */
-    protected void addStationMarker(LatLng latlng, Station station, View view, boolean flag, boolean clickFlag) {
+    protected void addStationMarker(LatLng latlng, Station station, View view, boolean infoWindowEnabled, boolean clickable) {
         // The position is already converted, so the marker must not treat it as GPS again.
         MarkerOptions options = new MarkerOptions().position(latlng).setGps(false)
-            .infoWindowEnable(flag)
+            .infoWindowEnable(infoWindowEnabled)
             .title(station.getName()).snippet(station.getDescription())
             .icon(BitmapDescriptorFactory.fromView(view)).perspective(false).draggable(false);
         if (options != null) {
@@ -406,7 +406,7 @@ public class StationMarkOverlay {
             marker.setObject(station);
             // Z-index 2 keeps stations beneath bike markers, which use 3.
             marker.setZIndex(2);
-            marker.setClickable(clickFlag);
+            marker.setClickable(clickable);
             if (marker != null) {
                 stationMarkers.add(marker);
             }

@@ -141,7 +141,7 @@ public class DBUtilTest {
     public void accounts() throws Exception {
         Account o = sample(Account.class);
         assertTrue(AccountDBUtil.insert(c, o));
-        assertEquals(gson.toJson(o), gson.toJson(AccountDBUtil.queryAccuntById(c, o.getUser_id())));
+        assertEquals(gson.toJson(o), gson.toJson(AccountDBUtil.queryAccountByUserId(c, o.getUser_id())));
     }
 
     @Test
@@ -156,7 +156,7 @@ public class DBUtilTest {
         Account a = sample(Account.class);
         AccountDBUtil.insert(c, a);
         assertTrue(AccountDBUtil.delete(c, a));
-        assertEquals(null, AccountDBUtil.queryAccuntById(c, a.getUser_id()));
+        assertEquals(null, AccountDBUtil.queryAccountByUserId(c, a.getUser_id()));
         Ride r = sample(Ride.class);
         RideDBUtil.insert(c, r);
         assertTrue(RideDBUtil.deleteRide(c, r));
