@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: unlock, rent, ride and return, logged in as the seed user, against the stand-ins. */
+/** Unlock, rent, ride and return, logged in as the seed user, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class RentalTest {
 
